@@ -1,0 +1,18 @@
+package com.seltalio.phototicket.authentication.domain.model
+
+import com.google.gson.annotations.SerializedName
+import org.threeten.bp.LocalDateTime
+
+data class Province(
+    val id: Int? = -1,
+    @SerializedName("provincia")
+    val province: String? = "",
+    @SerializedName("etiqueta")
+    val tag: String? = "",
+    @SerializedName("fechaCreacion")
+    val createdAt: LocalDateTime? = null,
+    @SerializedName("fechaModificacion")
+    val updatedAt: LocalDateTime? = null,
+    @SerializedName("pais")
+    val country: Country? = null
+)

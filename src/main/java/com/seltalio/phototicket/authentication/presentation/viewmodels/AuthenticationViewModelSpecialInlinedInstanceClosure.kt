@@ -1,0 +1,8 @@
+package com.seltalio.phototicket.authentication.presentation.viewmodels
+
+import com.seltalio.phototicket.authentication.domain.model.User
+import com.seltalio.phototicket.authentication.domain.usecases.Login
+import com.seltalio.phototicket.core.domain.model.UseCase
+import org.kodein.type.TypeReference
+
+class AuthenticationViewModelSpecialInlinedInstanceClosure : TypeReference<UseCase<in Login.Params, User>>()

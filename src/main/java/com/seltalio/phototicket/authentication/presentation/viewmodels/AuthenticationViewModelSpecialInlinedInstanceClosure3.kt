@@ -1,0 +1,7 @@
+package com.seltalio.phototicket.authentication.presentation.viewmodels
+
+import com.seltalio.phototicket.authentication.domain.model.User
+import com.seltalio.phototicket.core.domain.model.UseCase
+import org.kodein.type.TypeReference
+
+class AuthenticationViewModelSpecialInlinedInstanceClosure3 : TypeReference<UseCase<in String, User>>()

@@ -1,0 +1,9 @@
+package com.seltalio.phototicket.authentication.presentation.viewmodels
+
+import com.seltalio.phototicket.authentication.domain.model.User
+import com.seltalio.phototicket.authentication.domain.usecases.ChangePseudo
+import com.seltalio.phototicket.core.domain.model.UseCase
+import org.kodein.type.TypeReference
+
+class AuthenticationViewModelSpecialInlinedInstanceClosure5 :
+        TypeReference<UseCase<in ChangePseudo.Params, User>>()

@@ -1,0 +1,6 @@
+package com.seltalio.phototicket.authentication.presentation.viewmodels
+
+import com.seltalio.phototicket.core.domain.model.UseCase
+import org.kodein.type.TypeReference
+
+class AuthenticationViewModelSpecialInlinedInstanceClosure7 : TypeReference<UseCase<in Unit, Unit>>()

@@ -1,0 +1,6 @@
+package com.seltalio.phototicket.authentication.presentation.viewmodels
+
+import com.seltalio.phototicket.core.domain.model.UseCase
+import org.kodein.type.TypeReference
+
+class AuthenticationViewModelSpecialInlinedInstanceClosure8 : TypeReference<UseCase<in String, Unit>>()

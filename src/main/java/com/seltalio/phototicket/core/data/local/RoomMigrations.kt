@@ -1,0 +1,3 @@
+package com.seltalio.phototicket.core.data.local
+
+object RoomMigrations

@@ -1,0 +1,6 @@
+package com.seltalio.phototicket.core.presentation.application
+
+import com.santukis.skynet.ConnectionStateMonitor
+import org.kodein.type.TypeReference
+
+class ApplicationModulesAppModuleInvokeInlinedSingletonDefaultClosure1x1 : TypeReference<ConnectionStateMonitor>()

@@ -1,0 +1,14 @@
+package com.seltalio.phototicket.core.presentation.application
+
+import com.seltalio.phototicket.authentication.data.datasources.AuthenticationDataSource
+import com.seltalio.phototicket.authentication.domain.usecases.Login
+import org.kodein.di.bindings.NoArgBindingDI
+import org.kodein.di.instance
+
+object ApplicationModulesUsecasesClosure1x1: (NoArgBindingDI<Any>) -> Login  {
+    override fun invoke(binding: NoArgBindingDI<Any>): Login {
+        val source: AuthenticationDataSource = binding.instance("repository")
+        return Login(source)
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.seltalio.phototicket.core.presentation.application
+
+import com.seltalio.phototicket.location.data.datasource.LocationDataSource
+import com.seltalio.phototicket.location.domain.usecases.SearchLocalities
+import org.kodein.di.bindings.NoArgBindingDI
+import org.kodein.di.instance
+
+object ApplicationModulesUsecasesClosure1x10: (NoArgBindingDI<Any>) -> SearchLocalities  {
+    override operator fun invoke(binding: NoArgBindingDI<Any>): SearchLocalities {
+        val source: LocationDataSource = binding.instance("remote")
+        return SearchLocalities(source)
+    }
+}

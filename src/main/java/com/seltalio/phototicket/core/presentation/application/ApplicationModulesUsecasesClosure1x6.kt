@@ -1,0 +1,13 @@
+package com.seltalio.phototicket.core.presentation.application
+
+import com.seltalio.phototicket.authentication.data.datasources.AuthenticationDataSource
+import com.seltalio.phototicket.authentication.domain.usecases.ResetPassword
+import org.kodein.di.bindings.NoArgBindingDI
+import org.kodein.di.instance
+
+internal object ApplicationModulesUsecasesClosure1x6 : (NoArgBindingDI<Any>) -> ResetPassword {
+    override fun invoke(provider: NoArgBindingDI<Any>): ResetPassword {
+        val dataSource: AuthenticationDataSource = provider.instance(tag = "repository")
+        return ResetPassword(dataSource)
+    }
+}

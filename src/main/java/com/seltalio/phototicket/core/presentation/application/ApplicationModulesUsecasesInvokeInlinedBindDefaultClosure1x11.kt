@@ -1,0 +1,8 @@
+package com.seltalio.phototicket.core.presentation.application
+
+import com.seltalio.phototicket.core.domain.model.UseCase
+import com.seltalio.phototicket.location.domain.usecases.SearchEstablishments
+import org.kodein.type.TypeReference
+
+class ApplicationModulesUsecasesInvokeInlinedBindDefaultClosure1x11 :
+    TypeReference<UseCase<in SearchEstablishments.Params, List<Pair<String, String>>>>()

@@ -1,0 +1,7 @@
+package com.seltalio.phototicket.core.presentation.application
+
+import com.seltalio.phototicket.core.domain.model.UseCase
+import com.seltalio.phototicket.location.domain.model.Coordinates
+import org.kodein.type.TypeReference
+
+class ApplicationModulesUsecasesInvokeInlinedBindDefaultClosure1x12 : TypeReference<UseCase<in String, Coordinates>>()

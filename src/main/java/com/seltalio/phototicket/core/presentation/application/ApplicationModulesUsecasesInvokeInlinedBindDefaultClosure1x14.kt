@@ -1,0 +1,8 @@
+package com.seltalio.phototicket.core.presentation.application
+
+import com.seltalio.phototicket.core.domain.model.UseCase
+import com.seltalio.phototicket.tickets.domain.model.Ticket
+import com.seltalio.phototicket.tickets.domain.usecases.LoadUnverifiedEcoTickets
+import org.kodein.type.TypeReference
+
+class ApplicationModulesUsecasesInvokeInlinedBindDefaultClosure1x14 : TypeReference<UseCase<in LoadUnverifiedEcoTickets.Params, List<Ticket>>>()

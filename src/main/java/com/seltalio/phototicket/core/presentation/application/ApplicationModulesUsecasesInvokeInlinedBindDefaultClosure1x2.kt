@@ -1,0 +1,8 @@
+package com.seltalio.phototicket.core.presentation.application
+
+import com.seltalio.phototicket.authentication.domain.model.Country
+import com.seltalio.phototicket.core.domain.model.UseCase
+import org.kodein.type.TypeReference
+
+class ApplicationModulesUsecasesInvokeInlinedBindDefaultClosure1x2 :
+    TypeReference<UseCase<in Unit, List<out Country>>>()

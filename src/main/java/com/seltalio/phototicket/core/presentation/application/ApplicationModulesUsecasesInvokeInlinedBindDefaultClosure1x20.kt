@@ -1,0 +1,7 @@
+package com.seltalio.phototicket.core.presentation.application
+
+import com.seltalio.phototicket.core.domain.model.UseCase
+import org.kodein.type.TypeReference
+
+class ApplicationModulesUsecasesInvokeInlinedBindDefaultClosure1x20 :
+    TypeReference<UseCase<in String, @JvmSuppressWildcards Unit>>()

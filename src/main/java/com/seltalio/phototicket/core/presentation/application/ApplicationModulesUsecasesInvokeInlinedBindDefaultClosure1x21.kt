@@ -1,0 +1,6 @@
+package com.seltalio.phototicket.core.presentation.application
+
+import com.seltalio.phototicket.core.domain.model.UseCase
+import org.kodein.type.TypeReference
+
+class ApplicationModulesUsecasesInvokeInlinedBindDefaultClosure1x21 : TypeReference<UseCase<in String, @JvmSuppressWildcards Unit>>()

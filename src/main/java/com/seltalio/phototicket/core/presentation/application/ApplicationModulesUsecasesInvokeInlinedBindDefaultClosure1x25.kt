@@ -1,0 +1,8 @@
+package com.seltalio.phototicket.core.presentation.application
+
+import com.seltalio.phototicket.core.domain.model.UseCase
+import com.seltalio.phototicket.tickets.domain.model.Validity
+import org.kodein.type.TypeReference
+
+class ApplicationModulesUsecasesInvokeInlinedBindDefaultClosure1x25 :
+    TypeReference<UseCase<in Unit, List<out Validity>>>()

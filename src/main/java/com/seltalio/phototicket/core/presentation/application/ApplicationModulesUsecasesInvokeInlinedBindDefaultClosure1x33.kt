@@ -1,0 +1,8 @@
+package com.seltalio.phototicket.core.presentation.application
+
+import android.net.Uri
+import com.seltalio.phototicket.core.domain.model.UseCase
+import org.kodein.type.TypeReference
+
+class ApplicationModulesUsecasesInvokeInlinedBindDefaultClosure1x33 :
+    TypeReference<UseCase<in Uri, @JvmSuppressWildcards Unit>>()

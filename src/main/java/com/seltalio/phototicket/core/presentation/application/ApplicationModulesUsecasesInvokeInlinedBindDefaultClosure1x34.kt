@@ -1,0 +1,9 @@
+package com.seltalio.phototicket.core.presentation.application
+
+import android.net.Uri
+import com.seltalio.phototicket.core.domain.model.UseCase
+import org.kodein.type.TypeReference
+import java.io.File
+
+class ApplicationModulesUsecasesInvokeInlinedBindDefaultClosure1x34 :
+    TypeReference<UseCase<in Uri, List<out File>>>()

@@ -1,0 +1,8 @@
+package com.seltalio.phototicket.core.presentation.application
+
+import com.seltalio.phototicket.authentication.domain.model.User
+import com.seltalio.phototicket.core.domain.model.UseCase
+import org.kodein.type.TypeReference
+
+class ApplicationModulesUsecasesInvokeInlinedBindDefaultClosure1x35 :
+    TypeReference<UseCase<in User, @JvmSuppressWildcards Unit>>()

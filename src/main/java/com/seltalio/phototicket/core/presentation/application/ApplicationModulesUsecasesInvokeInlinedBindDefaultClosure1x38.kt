@@ -1,0 +1,8 @@
+package com.seltalio.phototicket.core.presentation.application
+
+import com.seltalio.phototicket.core.domain.model.UseCase
+import com.seltalio.phototicket.settings.domain.model.RatingState
+import org.kodein.type.TypeReference
+
+class ApplicationModulesUsecasesInvokeInlinedBindDefaultClosure1x38 :
+    TypeReference<UseCase<in RatingState, @JvmSuppressWildcards Unit>>()

@@ -1,0 +1,7 @@
+package com.seltalio.phototicket.core.presentation.application
+
+import com.seltalio.phototicket.authentication.domain.model.User
+import com.seltalio.phototicket.core.domain.model.UseCase
+import org.kodein.type.TypeReference
+
+class ApplicationModulesUsecasesInvokeInlinedBindDefaultClosure1x6 : TypeReference<UseCase<in String, @JvmSuppressWildcards User>>()

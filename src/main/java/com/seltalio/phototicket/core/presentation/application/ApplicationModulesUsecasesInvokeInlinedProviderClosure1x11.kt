@@ -1,0 +1,6 @@
+package com.seltalio.phototicket.core.presentation.application
+
+import com.seltalio.phototicket.location.domain.usecases.SearchEstablishments
+import org.kodein.type.TypeReference
+
+class ApplicationModulesUsecasesInvokeInlinedProviderClosure1x11 : TypeReference<SearchEstablishments>()

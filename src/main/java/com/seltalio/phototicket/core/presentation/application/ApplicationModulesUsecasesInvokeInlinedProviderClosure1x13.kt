@@ -1,0 +1,6 @@
+package com.seltalio.phototicket.core.presentation.application
+
+import com.seltalio.phototicket.tickets.domain.usecases.LoadTickets
+import org.kodein.type.TypeReference
+
+class ApplicationModulesUsecasesInvokeInlinedProviderClosure1x13 : TypeReference<LoadTickets>()

@@ -1,0 +1,6 @@
+package com.seltalio.phototicket.core.presentation.application
+
+import com.seltalio.phototicket.tickets.domain.usecases.LoadUnverifiedEcoTickets
+import org.kodein.type.TypeReference
+
+class ApplicationModulesUsecasesInvokeInlinedProviderClosure1x14 : TypeReference<LoadUnverifiedEcoTickets>()

@@ -1,0 +1,7 @@
+package com.seltalio.phototicket.core.presentation.application
+
+import android.app.Application
+
+import org.kodein.type.TypeReference
+
+internal class ApplicationTypeReference: TypeReference<Application>()

@@ -1,0 +1,25 @@
+package com.seltalio.phototicket.core.presentation.viewmodels
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import org.kodein.di.DI
+import org.kodein.di.DirectDI
+import org.kodein.di.DirectDIAware
+import org.kodein.di.direct
+import org.kodein.type.TypeReference
+import org.kodein.type.TypeToken
+import org.kodein.type.typeToken
+
+class ViewModelFactory(val di: DI) : ViewModelProvider.Factory {
+
+    @Suppress("UNCHECKED_CAST")
+
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        val direct: DirectDIAware = di.direct
+        val tag = modelClass.simpleName
+        val directDI: DirectDI = direct.directDI
+        val typeToken = typeToken(object : TypeReference<ViewModel>() {}.superType) as TypeToken<ViewModel>
+        val viewModel = (directDI.InstanceOrNull(typeToken, tag) as? ViewModel)
+        return (viewModel ?: modelClass.newInstance()) as T
+    }
+}

@@ -1,0 +1,8 @@
+package com.seltalio.phototicket.settings.domain.model
+
+internal enum class RatingState {
+    None,
+    Rated,
+    Delayed,
+    Refused
+}

@@ -1,0 +1,7 @@
+package com.seltalio.phototicket.tickets.data.datasources
+
+import com.seltalio.phototicket.core.domain.model.Response
+
+internal object TicketsDataSourceDefaultImplsClosure3 : (Response<Unit>) -> Unit {
+    override fun invoke(it: Response<Unit>) {}
+}

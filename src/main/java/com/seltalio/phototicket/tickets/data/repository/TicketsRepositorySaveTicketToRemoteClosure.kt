@@ -1,0 +1,16 @@
+package com.seltalio.phototicket.tickets.data.repository
+
+import com.seltalio.phototicket.core.domain.model.Response
+import com.seltalio.phototicket.tickets.domain.model.Ticket
+
+/**
+ * This class handles the callback of remote saving.
+ */
+internal object TicketsRepositorySaveTicketToRemoteClosure: (Response<Ticket>) -> Unit {
+
+    /**
+     * Does nothing.
+     */
+    override fun invoke(it: Response<Ticket>) {
+    }
+}

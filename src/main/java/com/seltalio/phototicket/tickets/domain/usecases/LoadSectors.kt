@@ -1,0 +1,17 @@
+package com.seltalio.phototicket.tickets.domain.usecases
+
+import com.seltalio.phototicket.core.domain.model.Response
+import com.seltalio.phototicket.core.domain.model.UseCase
+import com.seltalio.phototicket.tickets.data.datasources.TicketsDataSource
+import com.seltalio.phototicket.tickets.domain.model.Sector
+
+class LoadSectors(
+  private val dataSource: TicketsDataSource
+) : UseCase<Unit, List<Sector>>() {
+  override fun run(
+    params: Unit,
+    onResult: (Response<List<Sector>>) -> Unit
+  ) {
+    dataSource.loadTicketSectors(onResult)
+  }
+}

@@ -1,0 +1,14 @@
+package com.seltalio.phototicket.tickets.domain.usecases
+
+import com.seltalio.phototicket.core.domain.model.Response
+import com.seltalio.phototicket.core.domain.model.UseCase
+import com.seltalio.phototicket.tickets.data.datasources.TicketsDataSource
+import com.seltalio.phototicket.tickets.domain.model.TicketTypeNote
+
+class LoadTicketTypesNotes(
+  private val dataSource: TicketsDataSource
+) : UseCase<Unit, List<TicketTypeNote>>() {
+  override fun run(params: Unit, onResult: (Response<List<TicketTypeNote>>) -> Unit) {
+    dataSource.loadTicketTypesNotes(onResult)
+  }
+}

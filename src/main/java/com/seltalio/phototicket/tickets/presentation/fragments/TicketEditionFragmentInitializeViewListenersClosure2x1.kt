@@ -1,0 +1,9 @@
+package com.seltalio.phototicket.tickets.presentation.fragments
+
+internal class TicketEditionFragmentInitializeViewListenersClosure2x1(
+    private val ticketEditionFragment: TicketEditionFragment
+) : (Long) -> Unit {
+
+    override fun invoke(detectionAreaId: Long) =
+        ticketEditionFragment.checkRequiredFields()
+}

@@ -1,0 +1,239 @@
+package com.seltalio.phototicket.tickets.presentation.fragments
+
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.widget.AutoCompleteTextView
+import android.widget.ImageView
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.seltalio.phototicket.R
+import com.seltalio.phototicket.core.domain.model.Response
+import com.seltalio.phototicket.core.presentation.fragments.ListFragment
+import com.seltalio.phototicket.core.presentation.navigator.DefaultFragmentFactory
+import com.seltalio.phototicket.core.presentation.navigator.ExtrasFragmentFactory
+import com.seltalio.phototicket.core.presentation.navigator.OpenUriActivityFactory
+import com.seltalio.phototicket.core.presentation.utils.hideKeyboard
+import com.seltalio.phototicket.settings.domain.model.RatingState
+import com.seltalio.phototicket.settings.presentation.fragments.SettingsFragment
+import com.seltalio.phototicket.tickets.domain.model.Sector
+import com.seltalio.phototicket.tickets.domain.model.Ticket
+import com.seltalio.phototicket.tickets.presentation.componets.SectorAdapter
+import com.seltalio.phototicket.tickets.presentation.componets.TicketsViewHolder
+import com.frikiplanet.proteo.OnItemClickListener
+import com.frikiplanet.proteo.ViewHolderProvider
+import com.frikiplanet.proteo.decorations.MarginItemDecoration
+import com.google.android.material.textfield.TextInputLayout
+
+class TicketsFragment : ListFragment() {
+
+    private var selectedSector: Sector = Sector.EMPTY
+    private lateinit var sectorAdapter: SectorAdapter
+
+    override fun getViewHolderProvider(): ViewHolderProvider<Ticket> =
+        ViewHolderProvider(TicketsViewHolder::class.java, R.layout.element_list_item_01)
+
+    override fun getRecyclerView(): RecyclerView =
+        requireView().findViewById(R.id.recycler_view)
+
+    override fun getItemDecoration(): RecyclerView.ItemDecoration =
+        MarginItemDecoration(
+            horizontal = 20,
+            top = 20,
+            right = 20,
+            bottom = 10
+        )
+
+    override fun initializeViewComponents(view: View) {
+        super.initializeViewComponents(view)
+        checkIfShouldShowRatingDialog()
+        val sectorView = requireView().findViewById<AutoCompleteTextView>(R.id.category)
+        sectorView?.setDropDownBackgroundResource(R.color.filter_selection_background_color)
+        sectorView?.threshold = 0
+    }
+
+    private fun checkIfShouldShowRatingDialog() {
+        if (getSettingsViewModel()?.shouldShowRatingDialog() == true) {
+            getInfoMessageView()
+                ?.withTitle(R.string.app_name)
+                ?.withMessage(R.string.rating_text)
+                ?.withButtonNames(
+                    buttonNameOk = android.R.string.ok,
+                    buttonNameRefuse = R.string.refuse,
+                    buttonNameLater = R.string.later
+                )
+                ?.showInteractiveDialog(
+                    onOkListener = { openRatingUrl() },
+                    onLaterListener = { getSettingsViewModel()?.updateRatingState(RatingState.Delayed) },
+                    onRefuseListener = { getSettingsViewModel()?.updateRatingState(RatingState.Refused) }
+                )
+        }
+    }
+
+    private fun openRatingUrl() {
+        getNavigator().openActivity(
+            factory = OpenUriActivityFactory(
+                Uri.parse(getString(R.string.shop_url))
+            )
+        )
+        getSettingsViewModel()?.updateRatingState(RatingState.Rated)
+    }
+
+    override fun initializeViewListeners(view: View) {
+        super.initializeViewListeners(view)
+
+        requireView().findViewById<AppCompatImageView>(R.id.settings)?.setOnClickListener {
+            getNavigator().openFragment(
+                factory = DefaultFragmentFactory(
+                    fragmentClass = SettingsFragment::class.java
+                )
+            )
+        }
+
+        val sectorView = requireView().findViewById<AutoCompleteTextView>(R.id.category)
+        sectorView?.setOnItemClickListener { _, _, position, _ ->
+            selectedSector = sectorAdapter.getItem(position) as Sector
+            requireView().findViewById<AutoCompleteTextView>(R.id.category)
+                ?.setText(selectedSector.sector)
+            loadData()
+            view.hideKeyboard()
+        }
+
+        val filterView by lazy<TextInputLayout>(mode = LazyThreadSafetyMode.NONE) {
+            requireView().findViewById(R.id.filterBy) }
+
+        filterView.setEndIconOnClickListener {
+            requireView().findViewById<AutoCompleteTextView>(R.id.category)
+                ?.setText("")
+            sectorAdapter.filterSector.filter("")}
+
+        requireView().findViewById<AutoCompleteTextView>(R.id.category).setOnClickListener {
+            if (sectorView?.text.toString() == "") {
+                requireView().findViewById<AutoCompleteTextView>(R.id.category)
+                    .showDropDown()
+            }
+        }
+
+        loadTicketSectors()
+    }
+
+    override fun onStart() {
+        super.onStart()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        loadData()
+    }
+
+    override fun loadItems(
+        shouldRefresh: Boolean,
+        onSuccess: (List<Ticket>) -> Unit,
+        onError: (String) -> Unit
+    ) {
+        if (selectedSector == Sector.EMPTY) {
+            loadUserTickets(
+                shouldRefresh = shouldRefresh,
+                onSuccess = onSuccess,
+                onError = onError
+            )
+        } else {
+            filterTicketsBy(onSuccess, onError)
+        }
+    }
+
+    private fun loadUserTickets(
+        shouldRefresh: Boolean,
+        onSuccess: (List<Ticket>) -> Unit,
+        onError: (String) -> Unit
+    ) {
+        getAuthenticationViewModel()?.loadUser { response ->
+            when (response) {
+                is Response.Success -> {
+                    loadTickets(
+                        uuid = response.data.id,
+                        shouldRefresh = shouldRefresh,
+                        onSuccess = onSuccess,
+                        onError = onError
+                    )
+                }
+                is Response.Error -> onError("")
+            }
+        }
+
+    }
+
+    private fun loadTickets(
+        uuid: String?,
+        shouldRefresh: Boolean,
+        onSuccess: (List<Ticket>) -> Unit,
+        onError: (String) -> Unit
+    ) {
+        getTicketsViewModel()?.loadTickets(shouldRefresh, uuid ?: "") { response ->
+            when (response) {
+                is Response.Success -> {
+                    onSuccess(response.data.sortedByDescending { it.purchaseDate })
+                }
+                is Response.Error -> onError(response.error?.message ?: "")
+            }
+        }
+    }
+
+    private fun filterTicketsBy(onSuccess: (List<Ticket>) -> Unit, onError: (String) -> Unit) {
+        val tagExpression = mapOf<String, String>(
+            "sector" to  (selectedSector.tag ?: "")
+        )
+        when (val response = getTicketsViewModel()?.filterItemsBy(tagExpression)) {
+            is Response.Success -> onSuccess(response.data.sortedByDescending { it.createdAt })
+            is Response.Error -> onError(response.error?.message ?: "")
+            null -> {}
+        }
+    }
+
+    private fun loadTicketSectors() {
+        getTicketsViewModel()?.loadTicketSectors() { response ->
+            when (response) {
+                is Response.Success -> {
+                    sectorAdapter = SectorAdapter(
+                        requireContext(),
+                        response.data.sortedBy { it.sector }.toMutableList().apply {
+                            // The empty sector is shown first and stands for all of the user's tickets
+                            add(0, ((Sector.EMPTY).apply {
+                                tag = getString(R.string.all_my_tickets)
+                                sector = getString(R.string.all_my_tickets)
+                            }))
+                        }
+                    )
+                    requireView().findViewById<AutoCompleteTextView>(R.id.category)
+                        .setAdapter(sectorAdapter)
+                }
+            }
+        }
+    }
+
+    override fun getOnItemClickListener(): OnItemClickListener =
+        object : OnItemClickListener {
+            override fun onItemClick(view: View, item: Any) {
+                if (item is Ticket) {
+                    getNavigator().openFragment(
+                        factory = ExtrasFragmentFactory(
+                            fragmentClass = TicketDetailFragment::class.java,
+                            extras = Bundle().apply {
+                                putString("id", item.id)
+                            }
+                        )
+                    )
+                }
+            }
+        }
+
+    override fun getLoadingView(): View =
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_loading)
+
+    override fun getNoContentView(): View =
+        requireView().findViewById<ImageView>(R.id.error)
+
+    override fun getMainView(): Int =
+        R.layout.fragment_tickets
+}

@@ -1,0 +1,8 @@
+package com.seltalio.phototicket.tickets.presentation.viewmodels
+
+import com.seltalio.phototicket.core.domain.model.Response
+import com.seltalio.phototicket.tickets.domain.model.Ticket
+
+internal object TicketsViewModelLoadTicketsClosure4: (Response<List<Ticket>>) -> Unit {
+    override fun invoke(it: Response<List<Ticket>>) { }
+}

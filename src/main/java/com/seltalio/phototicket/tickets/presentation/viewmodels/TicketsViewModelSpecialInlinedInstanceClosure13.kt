@@ -1,0 +1,8 @@
+package com.seltalio.phototicket.tickets.presentation.viewmodels
+
+import com.seltalio.phototicket.core.domain.model.UseCase
+import com.seltalio.phototicket.tickets.domain.model.Validity
+
+import org.kodein.type.TypeReference
+
+class TicketsViewModelSpecialInlinedInstanceClosure13: TypeReference<UseCase<in Unit, List<Validity>>>()

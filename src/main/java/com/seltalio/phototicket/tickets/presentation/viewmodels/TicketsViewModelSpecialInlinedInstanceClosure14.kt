@@ -1,0 +1,9 @@
+package com.seltalio.phototicket.tickets.presentation.viewmodels
+
+import com.seltalio.phototicket.core.domain.model.UseCase
+
+import java.io.File
+
+import org.kodein.type.TypeReference
+
+class TicketsViewModelSpecialInlinedInstanceClosure14: TypeReference<UseCase<in String, File>>()

@@ -1,0 +1,9 @@
+package com.seltalio.phototicket.tickets.presentation.viewmodels
+
+import android.net.Uri
+
+import com.seltalio.phototicket.core.domain.model.UseCase
+
+import org.kodein.type.TypeReference
+
+class TicketsViewModelSpecialInlinedInstanceClosure18: TypeReference<UseCase<in Uri, Unit>>()

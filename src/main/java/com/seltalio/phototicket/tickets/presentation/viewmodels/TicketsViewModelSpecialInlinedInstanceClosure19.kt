@@ -1,0 +1,11 @@
+package com.seltalio.phototicket.tickets.presentation.viewmodels
+
+import android.net.Uri
+
+import com.seltalio.phototicket.core.domain.model.UseCase
+
+import java.io.File
+
+import org.kodein.type.TypeReference
+
+class TicketsViewModelSpecialInlinedInstanceClosure19: TypeReference<UseCase<in Uri, List<File>>>()

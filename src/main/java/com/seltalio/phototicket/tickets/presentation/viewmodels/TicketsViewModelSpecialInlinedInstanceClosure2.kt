@@ -1,0 +1,9 @@
+package com.seltalio.phototicket.tickets.presentation.viewmodels
+
+import com.seltalio.phototicket.core.domain.model.UseCase
+import com.seltalio.phototicket.tickets.domain.model.Ticket
+import com.seltalio.phototicket.tickets.domain.usecases.LoadUnverifiedEcoTickets
+
+import org.kodein.type.TypeReference
+
+class TicketsViewModelSpecialInlinedInstanceClosure2: TypeReference<UseCase<in LoadUnverifiedEcoTickets.Params, List<Ticket>>>()

@@ -1,0 +1,8 @@
+package com.seltalio.phototicket.tickets.presentation.viewmodels
+
+import com.seltalio.phototicket.core.domain.model.UseCase
+import com.seltalio.phototicket.tickets.domain.model.Ticket
+
+import org.kodein.type.TypeReference
+
+class TicketsViewModelSpecialInlinedInstanceClosure3: TypeReference<UseCase<in String, Ticket>>()

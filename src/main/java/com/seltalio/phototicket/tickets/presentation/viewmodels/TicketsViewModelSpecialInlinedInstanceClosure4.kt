@@ -1,0 +1,7 @@
+package com.seltalio.phototicket.tickets.presentation.viewmodels
+
+import com.seltalio.phototicket.core.domain.model.UseCase
+
+import org.kodein.type.TypeReference
+
+class TicketsViewModelSpecialInlinedInstanceClosure4: TypeReference<UseCase<in Unit, Double>>()

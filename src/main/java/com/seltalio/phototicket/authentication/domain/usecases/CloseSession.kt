@@ -7,7 +7,7 @@ import com.seltalio.phototicket.core.domain.model.UseCase
 class CloseSession(private val dataSource: AuthenticationDataSource) : UseCase<Unit, String>() {
 
     override fun run(params: Unit, onResult: (Response<String>) -> Unit) {
-        dataSource.closeSession(onCloseSession = onResult)
+        dataSource.closeSession(onResult = onResult)
     }
 
 }

@@ -11,6 +11,6 @@ class LoadUser(private val dataSource: AuthenticationDataSource) : UseCase<Unit,
         params: Unit,
         onResult: (Response<User>) -> Unit
     ) {
-        dataSource.loadUser(onLoadUser = onResult)
+        dataSource.loadUser(onResult = onResult)
     }
 }

@@ -11,7 +11,7 @@ class Login(private val dataSource: AuthenticationDataSource) : UseCase<Login.Pa
         params: Params,
         onResult: (Response<User>) -> Unit
     ) {
-        dataSource.login(params.email, params.password, onLogin = onResult, keepConnected = params.keepConnected)
+        dataSource.login(params.email, params.password, onResult = onResult, keepConnected = params.keepConnected)
     }
 
     data class Params(

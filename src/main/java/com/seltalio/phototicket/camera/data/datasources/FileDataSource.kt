@@ -10,20 +10,20 @@ import java.io.IOException
 
 interface FileDataSource {
     fun saveFile(fileAsBytes: ByteArray): Response<File>
-            = Response.Error(exception = Exception(ERROR_SAVING_FILE))
+            = Response.Error(error = Exception(ERROR_SAVING_FILE))
     @Throws(FileNotFoundException::class)
     fun saveFile(uri: Uri): Response<File>
-            = Response.Error(exception = Exception(ERROR_SAVING_FILE))
+            = Response.Error(error = Exception(ERROR_SAVING_FILE))
     fun saveBitmap(bitmap: Bitmap): Response<File>
-            = Response.Error(exception = Exception(ERROR_SAVING_FILE))
+            = Response.Error(error = Exception(ERROR_SAVING_FILE))
     @Throws(IOException::class)
     fun saveUserImage(uri: Uri, user: User): Response<File>
-            = Response.Error(exception = Exception(ERROR_SAVING_FILE))
+            = Response.Error(error = Exception(ERROR_SAVING_FILE))
     @Throws(FileNotFoundException::class)
     fun convertPdfToImages(uri: Uri, onResult: (Response<List<File>>) -> Unit = {})
-            = onResult(Response.Error(exception = Exception(ERROR_CONVERTING_PDF)))
+            = onResult(Response.Error(error = Exception(ERROR_CONVERTING_PDF)))
     fun deleteFile(uri: Uri): Response<Unit>
-            = Response.Error(exception = Exception(ERROR_DELETING_FILE))
+            = Response.Error(error = Exception(ERROR_DELETING_FILE))
 
     companion object {
         const val ERROR_CONVERTING_PDF = "ERROR_CONVERTING_PDF"

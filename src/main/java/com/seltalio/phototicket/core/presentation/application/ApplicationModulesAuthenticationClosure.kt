@@ -18,13 +18,13 @@ internal object ApplicationModulesAuthenticationClosure : (DI.Builder) -> Unit {
             bind<AuthenticationDataSource>(tag = "local") with provider {
                 LocalAuthenticationDataSource(
                     context = instance(),
-                    appDatabase = instance()
+                    database = instance()
                 )
             }
 
             bind<AuthenticationDataSource>(tag = "remote") with provider {
                 RemoteAuthenticationDataSource(
-                    httpClient = instance()
+                    client = instance()
                 )
             }
 

@@ -15,12 +15,12 @@ internal object ApplicationModulesLocationClosure : (DI.Builder) -> Unit {
         with(builder) {
             bind<LocationDataSource>("local") with provider {
                 LocalLocationDataSource(
-                    appDatabase = instance()
+                    database = instance()
                 )
             }
             bind<LocationDataSource>("remote") with provider {
                 RemoteLocationDataSource(
-                    httpClient = instance()
+                    client = instance()
                 )
             }
 

@@ -17,7 +17,7 @@ internal object ApplicationModulesTicketsClosure1x1 : (NoArgBindingDI<Any>) -> L
 
         return LocalTicketsDataSource(
             context = context,
-            appDatabase = database,
+            database = database,
             pdfGenerator = pdfGenerator,
             csvGenerator = csvGenerator
         )

@@ -2,10 +2,12 @@ package com.seltalio.phototicket.core.presentation.application
 
 import com.seltalio.phototicket.authentication.data.datasources.AuthenticationDataSource
 import com.seltalio.phototicket.authentication.domain.usecases.ResetPassword
+import com.seltalio.phototicket.core.domain.model.UseCase
+import com.seltalio.phototicket.authentication.domain.model.User
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.di.instance
 
-internal object ApplicationModulesUsecasesClosure1x6 : (NoArgBindingDI<Any>) -> ResetPassword {
+internal object ApplicationModulesUsecasesClosure1x6 : (NoArgBindingDI<Any>) -> UseCase<String, User> {
     override fun invoke(provider: NoArgBindingDI<Any>): ResetPassword {
         val dataSource: AuthenticationDataSource = provider.instance(tag = "repository")
         return ResetPassword(dataSource)

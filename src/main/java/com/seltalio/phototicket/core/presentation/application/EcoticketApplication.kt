@@ -5,6 +5,7 @@ import android.content.Context
 
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.multidex.MultiDex
+import androidx.work.Configuration
 
 import com.seltalio.phototicket.synchro.data.services.DailySynchronizationService
 import com.jakewharton.threetenabp.AndroidThreeTen
@@ -12,7 +13,7 @@ import com.jakewharton.threetenabp.AndroidThreeTen
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 
-class EcoticketApplication : Application(), DIAware {
+class EcoticketApplication : Application(), DIAware, Configuration.Provider {
     override val di by DI.lazy {
         importAll(appModule(this@EcoticketApplication), allowOverride = true)
     }
@@ -25,6 +26,8 @@ class EcoticketApplication : Application(), DIAware {
 
         DailySynchronizationService(applicationContext).schedule()
     }
+
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)

@@ -10,9 +10,9 @@ import com.seltalio.phototicket.location.domain.model.Coordinates
  */
 class LoadEstablishmentCoordinates(
     private val dataSource: LocationDataSource
-) : UseCase<String, Coordinates?>() {
+) : UseCase<String, Coordinates>() {
 
-    override fun run(params: String, onResult: (Response<Coordinates?>) -> Unit) {
+    override fun run(params: String, onResult: (Response<Coordinates>) -> Unit) {
         dataSource.loadEstablishmentCoordinates(params, onResult)
     }
 }

@@ -30,7 +30,7 @@ class UpdateFirebaseTokenWorker(
         val localToken = inputData.getString(MessagingService.FIREBASE_TOKEN)
 
         return localToken?.let {
-            authenticationDataSource.updateFirebaseToken(firebaseToken = Token(it))
+            authenticationDataSource.updateFirebaseToken(token = Token(it))
 
             ListenableWorker.Result.success()
         } ?: ListenableWorker.Result.failure()

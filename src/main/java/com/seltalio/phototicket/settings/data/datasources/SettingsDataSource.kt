@@ -3,7 +3,7 @@ package com.seltalio.phototicket.settings.data.datasources
 import com.seltalio.phototicket.core.domain.model.Response
 import com.seltalio.phototicket.settings.domain.model.RatingState
 
-internal interface SettingsDataSource {
+interface SettingsDataSource {
 
     companion object {
 

@@ -1,6 +1,6 @@
 package com.seltalio.phototicket.settings.domain.model
 
-internal enum class RatingState {
+enum class RatingState {
     None,
     Rated,
     Delayed,

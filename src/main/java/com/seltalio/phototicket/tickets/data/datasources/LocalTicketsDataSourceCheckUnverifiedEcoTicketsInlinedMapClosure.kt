@@ -1,3 +1,4 @@
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
 package com.seltalio.phototicket.tickets.data.datasources
 
 import com.seltalio.phototicket.core.domain.model.Response

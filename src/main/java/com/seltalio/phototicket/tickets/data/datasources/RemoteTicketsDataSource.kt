@@ -55,7 +55,7 @@ class RemoteTicketsDataSource(
 		}
 	}
 
-	override fun loadTicketDetail(ticketId: String, onResult: (Response<Ticket?>) -> Unit) {
+	override fun loadTicketDetail(ticketId: String, onResult: (Response<Ticket>) -> Unit) {
 		try {
 			val call = client.ticketsService().loadTicketDetail(ticketId)
 			val ticket = call.unwrapCall { it.first() }
@@ -158,10 +158,10 @@ class RemoteTicketsDataSource(
 		}
 	}
 
-	override fun saveTicket(user: User, ticket: Ticket, onResult: (Response<Ticket?>) -> Unit) {
+	override fun saveTicket(user: User, ticket: Ticket, onResult: (Response<Ticket>) -> Unit) {
 		try {
 			val call = with(buildOptionalFieldsFrom(ticket)) {
-				this["usuario"] = user.id
+				this["usuario"] = user.id ?: ""
 				this["isFromComercio"] = "0"
 				val isVerified = "1"
 				this["isVerified"] = isVerified
@@ -183,7 +183,7 @@ class RemoteTicketsDataSource(
 	private fun uploadTicketImages(
 		remoteTicket: Ticket,
 		localTicket: Ticket,
-		onResult: (Response<Ticket?>) -> Unit
+		onResult: (Response<Ticket>) -> Unit
 	) {
 		val progressCount = AtomicInteger(0)
 		val newImages = localTicket.images?.filter { it.syncAction == SyncAction.CREATE }
@@ -247,7 +247,7 @@ class RemoteTicketsDataSource(
 		}
 	}
 
-	override fun updateTicket(ticket: Ticket, onResult: (Response<Ticket?>) -> Unit) {
+	override fun updateTicket(ticket: Ticket, onResult: (Response<Ticket>) -> Unit) {
 		try {
 			val call = client.ticketsService().updateTicket(ticket.id, buildOptionalFieldsFrom(ticket).apply {
 				this["isVerified"] = "${ticket.verified?.toIntOrDefault()}"
@@ -265,7 +265,7 @@ class RemoteTicketsDataSource(
 	}
 
 	private fun buildOptionalFieldsFrom(ticket: Ticket) = with(ticket) {
-		mutableMapOf<String, String?>(
+		mutableMapOf<String, String>(
 			"otrolocalidad" to (otherLocality ?: ""),
 			"otrocomercio" to (otherCommerce ?: ""),
 			"importe" to (amount?.toString() ?: "0"),
@@ -273,11 +273,11 @@ class RemoteTicketsDataSource(
 			"otrotipogeneral" to (otherType ?: ""),
 			"otrotipoticket" to (otherTypeNote ?: ""),
 			"otrosector" to (otherSector ?: ""),
-			"fechacompra" to purchaseDate?.format(
+			"fechacompra" to (purchaseDate?.format(
 				DateTimeFormatterBuilder()
 					.appendPattern("dd/MM/yyyy")
 					.toFormatter()
-			),
+			) ?: ""),
 			"validezticket" to (validity?.id ?: ""),
 			"observaciones" to (observations ?: ""),
 			"coordenadas" to (coordinates?.toString() ?: ""),
@@ -310,9 +310,9 @@ class RemoteTicketsDataSource(
 		val noCriteria = context.getString(R.string.none)
 		return with(report.criteria) {
 			mutableMapOf<String, String>(
-				"usuario" to report.user.id,
+				"usuario" to (report.user.id ?: ""),
 				"to_email" to report.receiver,
-				"to_username" to report.user.name,
+				"to_username" to (report.user.name ?: ""),
 				"search_criteria" to (get("text")?.takeIf(String::isNotEmpty) ?: noCriteria),
 				"amount" to "${context.getString(R.string.from)} ${get("minAmount")} ${context.getString(R.string.to)} ${get("maxAmount")}",
 				"report_period" to (getDateRange(get("minDate"), get("maxDate")) ?: noCriteria),

@@ -43,7 +43,7 @@ interface TicketsService {
     @POST("phototicket/web/api/upload/")
     fun uploadImage(@Header("Cache-Control") cache: String = "no-cache",
                     @Part("ticket") ticketId: RequestBody,
-                    @Part image: MultipartBody.Part):Call<List<TicketImage>>
+                    @Part image: MultipartBody.Part?):Call<List<TicketImage>>
 
     @FormUrlEncoded
     @POST("phototicket/web/api/tickets/byemail/")

@@ -11,16 +11,16 @@ import com.seltalio.phototicket.tickets.domain.model.Ticket
  * @property ticketId the unique ID of the ticket.
  */
 internal class TicketsRepositoryLoadTicketDetailClosure(
-    private val onResult: (Response<Ticket?>) -> Unit,
+    private val onResult: (Response<Ticket>) -> Unit,
     private val repository: TicketsRepository,
     private val ticketId: String
-): (Response<Ticket?>) -> Unit {
+): (Response<Ticket>) -> Unit {
 
     /**
      * If the loading was successful, it propagates the result of the local ticket details' loading to the callback.
      * Otherwise, if there's an error, it loads the ticket details from remote.
      */
-    override fun invoke(it: Response<Ticket?>) {
+    override fun invoke(it: Response<Ticket>) {
         if (it is Response.Success) {
             onResult(it)
         } else if (it is Response.Error) {

@@ -6,11 +6,11 @@ import com.seltalio.phototicket.tickets.domain.model.Ticket
 /**
  * This class handles the callback of remote ticket details' loading.
  */
-internal object TicketsRepositoryLoadTicketDetailFromRemoteClosure: (Response<Ticket?>) -> Unit {
+internal object TicketsRepositoryLoadTicketDetailFromRemoteClosure: (Response<Ticket>) -> Unit {
 
     /**
      * Does nothing.
      */
-    override fun invoke(it: Response<Ticket?>) {
+    override fun invoke(it: Response<Ticket>) {
     }
 }

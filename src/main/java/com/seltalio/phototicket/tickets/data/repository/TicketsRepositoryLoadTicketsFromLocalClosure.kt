@@ -11,17 +11,17 @@ import com.seltalio.phototicket.tickets.domain.model.Ticket
  * @property userId the user's ID.
  */
 internal class TicketsRepositoryLoadTicketsFromLocalClosure(
-    private val onResult: (Response<List<Ticket>?>) -> Unit,
+    private val onResult: (Response<List<Ticket>>) -> Unit,
     private val repository: TicketsRepository,
     private val userId: String
-): (Response<List<Ticket>?>) -> Unit {
+): (Response<List<Ticket>>) -> Unit {
 
     /**
      * If the loading was successful, it propagates the result of the local tickets' loading to the callback.
      * Otherwise, if there's an error, it loads the tickets from remote, propagating the result of that loading to
      * the callback.
      */
-    override fun invoke(it: Response<List<Ticket>?>) {
+    override fun invoke(it: Response<List<Ticket>>) {
         if (it is Response.Success) {
             onResult(it)
         } else if (it is Response.Error) {

@@ -6,11 +6,11 @@ import com.seltalio.phototicket.tickets.domain.model.Ticket
 /**
  * This class handles the callback of remote tickets' loading.
  */
-internal object TicketsRepositoryLoadTicketsFromRemoteClosure: (Response<List<Ticket>?>) -> Unit {
+internal object TicketsRepositoryLoadTicketsFromRemoteClosure: (Response<List<Ticket>>) -> Unit {
 
     /**
      * Does nothing.
      */
-    override fun invoke(it: Response<List<Ticket>?>) {
+    override fun invoke(it: Response<List<Ticket>>) {
     }
 }

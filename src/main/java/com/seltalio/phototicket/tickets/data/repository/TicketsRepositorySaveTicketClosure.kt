@@ -14,7 +14,7 @@ import com.seltalio.phototicket.tickets.domain.model.Ticket
 internal class TicketsRepositorySaveTicketClosure(
     private val onResult: (Response<Ticket>) -> Unit,
     private val repository: TicketsRepository,
-    private val user: User?
+    private val user: User
 ): (Response<Ticket>) -> Unit {
 
     override fun invoke(it: Response<Ticket>) {

@@ -1,5 +1,6 @@
 package com.seltalio.phototicket.tickets.domain.model
 
+import com.seltalio.phototicket.core.data.remote.HttpClient
 import com.google.gson.annotations.SerializedName
 
 data class TicketImage(
@@ -14,7 +15,7 @@ data class TicketImage(
     // Relative paths are resolved against the server base; anything else is used as is
     fun buildUrl(): String {
         return if (image?.startsWith("/") == true) {
-            "https://api.receipts.example/".removeSuffix("/") + image
+            HttpClient.resolve("https://api.receipts.example/").removeSuffix("/") + image
         } else {
             image.orEmpty()
         }

@@ -1,3 +1,4 @@
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
 package com.seltalio.phototicket.tickets.presentation.viewmodels
 
 import android.app.Application

@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
 package com.seltalio.phototicket.tickets.presentation.viewmodels
 
 import com.seltalio.phototicket.core.domain.model.UseCase

@@ -1,0 +1,14 @@
+package com.seltalio.phototicket.core.presentation.application
+
+import com.seltalio.phototicket.core.domain.model.UseCase
+import com.seltalio.phototicket.settings.data.datasources.SettingsDataSource
+import com.seltalio.phototicket.settings.domain.usecases.IsBiometricAccessEnabled
+import org.kodein.di.bindings.NoArgBindingDI
+import org.kodein.di.instance
+
+internal object ApplicationModulesUsecasesClosure1x40 : (NoArgBindingDI<Any>) -> UseCase<Unit, Unit> {
+    override fun invoke(provider: NoArgBindingDI<Any>): IsBiometricAccessEnabled {
+        val dataSource: SettingsDataSource = provider.instance(tag = "local")
+        return IsBiometricAccessEnabled(dataSource)
+    }
+}

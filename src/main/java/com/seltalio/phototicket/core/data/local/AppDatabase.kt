@@ -17,8 +17,8 @@ import com.seltalio.phototicket.tickets.domain.model.TicketImage
 import com.seltalio.phototicket.tickets.domain.model.TicketNotification
 import com.seltalio.phototicket.tickets.domain.model.TicketType
 import com.seltalio.phototicket.tickets.domain.model.TicketTypeNote
-import com.seltalio.phototicket.tickets.domain.model.TicketValidities
-import com.seltalio.phototicket.tickets.domain.model.Tickets
+import com.seltalio.phototicket.tickets.domain.model.Validity
+import com.seltalio.phototicket.tickets.domain.model.Ticket
 
 @Database(
     entities = [
@@ -26,7 +26,7 @@ import com.seltalio.phototicket.tickets.domain.model.Tickets
         Country::class,
         //TICKETS
         Sector::class, TicketImage::class, TicketTypeNote::class, TicketType::class,
-        TicketValidities::class, TicketNotification::class, Tickets::class
+        Validity::class, TicketNotification::class, Ticket::class
     ], version = 32
 )
 abstract class AppDatabase : RoomDatabase() {

@@ -86,7 +86,7 @@ object Converters {
             return try {
                 //handle sectors offline created with only image image
                 if (json is JsonPrimitive) {
-                    listOf(TicketImage(image = json.asString, name = "1"))
+                    listOf(TicketImage(image = json.asString))
                 } else if (json is JsonArray) {
                     context?.deserialize(json, object : TypeToken<List<TicketImage>>() {}.type)
                         ?: listOf()

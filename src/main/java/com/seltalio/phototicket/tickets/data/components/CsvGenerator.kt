@@ -51,7 +51,7 @@ class CsvGenerator(private val context: Context) {
                     (ticket.sector?.tag ?: ticket.otherSector ?: none) + CSV_SEPARATOR +
                     (ticket.validity?.tag ?: none) + CSV_SEPARATOR +
                     ticket.amountWithModifierAndSymbol + CSV_SEPARATOR +
-                    (ticket.images?.let { buildTicketImageUrls(it) } ?: "") + END_OF_ROW
+                    (ticket.images?.buildTicketImageUrls() ?: "") + END_OF_ROW
         }
 
         return csv

@@ -27,7 +27,7 @@ interface TicketDao: BaseDao<Ticket> {
     fun hasUnverifiedTickets(): Flow<Int>
 
     @Query("SELECT * FROM ticket WHERE id = :ticketId")
-    fun loadTicketDetail(ticketId: String): Ticket
+    fun loadTicketDetail(ticketId: String): Ticket?
 
     @Query("DELETE FROM ticket WHERE id = :ticketId")
     fun deleteItemById(ticketId: String): Int

@@ -64,7 +64,7 @@ data class Ticket(
     var verified: Boolean? = false,
     var syncAction: SyncAction = SyncAction.NONE
 ) {
-    fun getAmountWithModifier(): Double? {
+    val amountWithModifier: Double? get() {
         // Negative amounts are returned without applying the modifier
         if (amount != null && amount!! < 0) return amount
 
@@ -73,7 +73,7 @@ data class Ticket(
         return if (amountModifier != null) amountModifier * (amount ?: 0.0) else amount
     }
 
-    fun getAmountWithModifierAndSymbol(): String {
+    val amountWithModifierAndSymbol: String get() {
         val symbols = DecimalFormatSymbols(Locale.getDefault())
         symbols.decimalSeparator = ','
         symbols.groupingSeparator = '.'
@@ -81,7 +81,7 @@ data class Ticket(
         val df = DecimalFormat()
         df.decimalFormatSymbols = symbols
 
-        return "${df.format(getAmountWithModifier())} ${NumberFormat.getCurrencyInstance(Locale.getDefault()).currency?.symbol ?: ""}"
+        return "${df.format(amountWithModifier)} ${NumberFormat.getCurrencyInstance(Locale.getDefault()).currency?.symbol ?: ""}"
     }
 
     fun addImage(ticketImage: TicketImage) {
@@ -99,7 +99,7 @@ data class Ticket(
                 && notificationDate?.let { LocalDateTime.now().isBefore(it) } == true
     }
 
-    fun getTicketTypeIcon(): Int {
+    val ticketTypeIcon: Int get() {
         return if (isEcoticket == true) R.drawable.ic_tickets else R.drawable.ic_phototicket
     }
 
@@ -113,4 +113,18 @@ data class Ticket(
         const val MIN_AMOUNT_KEY = "minAmount"
         const val MAX_AMOUNT_KEY = "maxAmount"
     }
+}
+
+fun List<TicketImage>.buildTicketImageUrls(): String {
+    val sb = java.lang.StringBuilder()
+    sb.append(this.filter { !it.image.isNullOrEmpty() }.map { occurrence ->
+        occurrence.image?.substringAfterLast("/")
+    }.joinToString(","))
+    return sb.toString()
+}
+
+fun List<Ticket>.calculateTotalAmount(): Double {
+    var sum = 0.0
+    for (element in this) sum += element.amountWithModifier ?: continue
+    return sum
 }

@@ -152,7 +152,7 @@ class TicketDetailFragment : BaseFragment(), OnItemClickListener, MapView.OnElem
         ticketTypeId = ticket.typeNote?.id?.ifEmpty { null }.toString()
         showImages(ticket.images)
         requireView().findViewById<TextView>(R.id.name)?.run { text = ticket.name }
-        requireView().findViewById<TextView>(R.id.amount)?.run { text = ticket.getAmountWithModifierAndSymbol() }
+        requireView().findViewById<TextView>(R.id.amount)?.run { text = ticket.amountWithModifierAndSymbol }
         requireView().findViewById<TextView>(R.id.commerce)?.run {
             text = ticket.commerce?.tag?.ifEmpty { null } ?: ticket.otherCommerce
         }

@@ -11,9 +11,12 @@ import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import org.threeten.bp.LocalDateTime
 import java.net.InetSocketAddress
 
+@RunWith(RobolectricTestRunner::class)
 class RemoteLocationDataSourceTest {
     private val queries = mutableListOf<String>()
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {

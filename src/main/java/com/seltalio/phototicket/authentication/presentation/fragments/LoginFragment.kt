@@ -184,11 +184,11 @@ class LoginFragment : BaseFragment() {
         return try {
             User(
                 email = account.email,
-                documentNumber = account.id,
+                password = account.id,
                 googleId = account.id,
                 name = account.displayName,
-                surname = account.familyName,
-                countryOfOrigin = Country(1),
+                lastName = account.familyName,
+                country = Country(1),
                 phone = "00000"
             )
         }
@@ -203,11 +203,11 @@ class LoginFragment : BaseFragment() {
             Log.d("Facebook", json.toString())
             User(
                 email = json.optString("email"),
-                documentNumber = json.optString("id"),
+                password = json.optString("id"),
                 facebookId = json.optString("id"),
                 name = json.optString("first_name"),
-                surname = json.optString("last_name"),
-                countryOfOrigin = Country(1),
+                lastName = json.optString("last_name"),
+                country = Country(1),
                 phone = "00000"
             )
         }

@@ -197,10 +197,10 @@ class RegisterFragment : BaseFragment() {
                             ?.withMessage(R.string.registration_text)
                             ?.withButtonNames(R.string.accept)
                             ?.showInteractiveDialog(
-                                    leftListener = {
+                                    onAction = {
                                         navigator.closeCurrentFragment()
                                     },
-                                    dismissListener = {
+                                    onDismiss = {
                                         navigator.closeCurrentFragment()
                                     }
                             )
@@ -212,10 +212,10 @@ class RegisterFragment : BaseFragment() {
                                 ?.withMessage(R.string.registration_text)
                                 ?.withButtonNames(R.string.accept)
                                 ?.showInteractiveDialog(
-                                        leftListener = {
+                                        onAction = {
                                             navigator.closeCurrentFragment()
                                         },
-                                        dismissListener = {
+                                        onDismiss = {
                                             navigator.closeCurrentFragment()
                                         }
                                 )
@@ -232,7 +232,7 @@ class RegisterFragment : BaseFragment() {
         return User(
                 name = "Usuario ecoTicket",
                 email = requireView().findViewById<TextInputEditText>(R.id.email).text.toString(),
-                pass = requireView().findViewById<TextInputEditText>(R.id.password).text.toString(),
+                password = requireView().findViewById<TextInputEditText>(R.id.password).text.toString(),
                 country = countryAdapter.getItem(1),
                 postalCode = "00000"
         )

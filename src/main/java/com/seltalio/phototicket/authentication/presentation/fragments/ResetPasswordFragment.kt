@@ -17,8 +17,7 @@ import com.google.android.material.textfield.TextInputLayout
 
 class ResetPasswordFragment : BaseFragment() {
 
-    override val mainView: Int
-        get() = R.layout.fragment_reset_password
+    override fun getMainView(): Int = R.layout.fragment_reset_password
 
     override fun initializeViewComponents(view: View) {
         super.initializeViewComponents(view)

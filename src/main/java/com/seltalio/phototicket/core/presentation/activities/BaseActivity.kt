@@ -25,8 +25,9 @@ abstract class BaseActivity : AppCompatActivity(), DIAware {
     override val di: DI by di()
 
     var onBackPressedListener : OnBackPressedListener? = null
+    @JvmName("changeOnBackPressedListener") fun setOnBackPressedListener(listener: OnBackPressedListener?) { onBackPressedListener = listener }
 
-    abstract val mainView : Int?
+    abstract fun getMainView() : Int?
 
     protected val viewModelFactory: ViewModelProvider.Factory by instance()
 
@@ -68,7 +69,7 @@ abstract class BaseActivity : AppCompatActivity(), DIAware {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mainView?.run(::setContentView)
+        getMainView()?.run(::setContentView)
         initializeViewComponents()
         loadInitialData()
     }
@@ -97,7 +98,7 @@ abstract class BaseActivity : AppCompatActivity(), DIAware {
     private fun showInfoMessageAndClose() {
         infoMessageView.withTitle(R.string.app_name)
             .withMessage(R.string.exit_warning)
-            .showInteractiveDialog(onPositiveAction = { navigator.closeCurrentActivity() })
+            .showInteractiveDialog(onAction = { navigator.closeCurrentActivity() })
     }
 
     open fun initializeViewComponents() { }

@@ -30,9 +30,17 @@ abstract class BaseFragment : Fragment() {
     protected val locationViewModel: LocationViewModel? by lazy { (activity as? BaseActivity)?.locationViewModel }
     protected val settingsViewModel: SettingsViewModel? by lazy { (activity as? BaseActivity)?.settingsViewModel }
 
-    abstract val mainView: Int
+    // Java-getter forms of the members above, as the subclasses call them
+    @JvmName("navigatorOf") fun getNavigator() = navigator
+    @JvmName("infoMessageViewOf") fun getInfoMessageView() = infoMessageView
+    @JvmName("authenticationViewModelOf") protected fun getAuthenticationViewModel() = authenticationViewModel
+    @JvmName("ticketsViewModelOf") protected fun getTicketsViewModel() = ticketsViewModel
+    @JvmName("locationViewModelOf") protected fun getLocationViewModel() = locationViewModel
+    @JvmName("settingsViewModelOf") protected fun getSettingsViewModel() = settingsViewModel
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = inflater.inflate(mainView, container, false)
+    abstract fun getMainView(): Int
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = inflater.inflate(getMainView(), container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -64,7 +72,8 @@ abstract class BaseFragment : Fragment() {
         }
     }
 
-    open val loadingView: View? get() = activity?.findViewById(R.id.loading_view)
+    open fun getLoadingView(): View? = activity?.findViewById(R.id.loading_view)
+    @get:JvmName("loadingViewOf") val loadingView: View? get() = getLoadingView()
 
     fun View.show() {
         when(this) {
@@ -79,4 +88,8 @@ abstract class BaseFragment : Fragment() {
             else -> visibility = View.GONE
         }
     }
+
+    @JvmName("showView") fun show(view: View) = view.show()
+
+    @JvmName("hideView") fun hide(view: View) = view.hide()
 }

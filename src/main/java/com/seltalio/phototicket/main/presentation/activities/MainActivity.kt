@@ -73,7 +73,7 @@ class MainActivity : BaseActivity() {
     private fun openRequiredView(intent: Intent?) {
         val externalUri = intent?.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
         if (externalUri != null) {
-            ticketsViewModel.setExternalUri(externalUri)
+            ticketsViewModel.externalUri = externalUri
             val bundle = Bundle().apply { putBoolean(MainContainerFragment.OPEN_EXTERNAL_URI, true) }
             navigator.openFragment(factory = ExtrasFragmentFactory(MainContainerFragment::class.java, extras = bundle))
         } else {

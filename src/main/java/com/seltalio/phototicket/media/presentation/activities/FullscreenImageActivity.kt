@@ -35,7 +35,7 @@ class FullscreenImageActivity : MediaActivity() {
     }
 
     override fun showMedia(url: String?) {
-        showImage(this, url, view = findViewById<ScalableImageView>(R.id.image))
+        showImage(this, url, imageView = findViewById<ScalableImageView>(R.id.image))
     }
 
 }

@@ -71,7 +71,7 @@ class CancellationFragment : BaseFragment() {
                         .withMessage(R.string.title_delete_account_dialog)
                         .withButtonNames(R.string.yes, R.string.go_back)
                         .getInteractiveDialog(
-                            ok = {
+                            onAction = {
                                 getLoadingView()?.let { loading -> show(loading) }
 
                                 getAuthenticationViewModel()?.deleteAccount(

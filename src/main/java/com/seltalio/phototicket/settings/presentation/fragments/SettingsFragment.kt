@@ -178,7 +178,7 @@ class SettingsFragment : BaseFragment() {
                         )
                     }
                     else -> {
-                        this.getPermissionWizard()
+                        this.permissionWizard
                             ?.withPermissions(
                                 Permission(
                                     Manifest.permission.CAMERA,
@@ -204,7 +204,7 @@ class SettingsFragment : BaseFragment() {
             }
             CAPTURE -> {
                 startActivityForResult(
-                    OpenDocumentActivityFactory(arrayOf("image/*")).getIntent(requireContext()),
+                    OpenDocumentActivityFactory(*arrayOf("image/*")).getIntent(requireContext()),
                     SELECT
                 )
             }

@@ -30,7 +30,7 @@ class CsvGenerator(private val context: Context) {
                 context.getString(R.string.locality_column) + CSV_SEPARATOR +
                 context.getString(R.string.ticket_type_column) + CSV_SEPARATOR +
                 context.getString(R.string.note_type_column) + CSV_SEPARATOR +
-                context.getString(R.string.sector_category).toUpperCase() + CSV_SEPARATOR +
+                context.getString(R.string.sector_category).uppercase() + CSV_SEPARATOR +
                 context.getString(R.string.ticket_expiration_column) + CSV_SEPARATOR +
                 context.getString(R.string.ammount_column) + CSV_SEPARATOR +
                 context.getString(R.string.images_names) + END_OF_ROW
@@ -51,7 +51,7 @@ class CsvGenerator(private val context: Context) {
                     (ticket.sector?.tag ?: ticket.otherSector ?: none) + CSV_SEPARATOR +
                     (ticket.validity?.tag ?: none) + CSV_SEPARATOR +
                     ticket.amountWithModifierAndSymbol + CSV_SEPARATOR +
-                    (ticket.images?.let { buildTicketImageUrls(it) } ?: "") + END_OF_ROW
+                    (ticket.images?.buildTicketImageUrls() ?: "") + END_OF_ROW
         }
 
         return csv

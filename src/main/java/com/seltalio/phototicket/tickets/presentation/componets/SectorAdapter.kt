@@ -35,13 +35,15 @@ class SectorAdapter(
 
     override fun getFilter(): Filter = filterSector
 
+    @JvmName("filterSectorOf") fun getFilterSector() = filterSector
+
     var filterSector: Filter = object : Filter() {
         override fun performFiltering(constraint: CharSequence?): FilterResults {
             val filterResults = FilterResults()
             if (constraint != null) {
                 this@SectorAdapter.suggestionsSectors.clear()
                 tempSectors.forEach {
-                    if(it.toString().toLowerCase(Locale.getDefault()).contains(constraint.toString().toLowerCase(Locale.getDefault()))){
+                    if(it.toString().lowercase(Locale.getDefault()).contains(constraint.toString().lowercase(Locale.getDefault()))){
                         this@SectorAdapter.suggestionsSectors.add(it)
                     }
                 }

@@ -30,6 +30,6 @@ class TypesViewProvider(private val context: Context): ViewProvider<TicketType>(
 
     @SuppressLint("SetTextI18n")
     private fun bindView(view: View, item: TicketType) {
-        view.findViewById<TextView>(androidx.media.R.id.title)?.text = item.tag
+        view.findViewById<TextView>(R.id.title)?.text = item.tag
     }
 }

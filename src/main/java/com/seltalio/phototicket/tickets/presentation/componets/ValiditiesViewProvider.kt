@@ -30,6 +30,6 @@ class ValiditiesViewProvider(private val context: Context): ViewProvider<Validit
 
     @SuppressLint("SetTextI18n")
     private fun bindView(view: View, item: Validity) {
-        view.findViewById<TextView>(androidx.media.R.id.title)?.text = item.tag
+        view.findViewById<TextView>(R.id.title)?.text = item.tag
     }
 }

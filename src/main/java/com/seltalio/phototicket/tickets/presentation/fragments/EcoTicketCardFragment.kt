@@ -15,6 +15,9 @@ class EcoTicketCardFragment: BaseFragment() {
 
     override fun getMainView(): Int = R.layout.fragment_eco_ticket_card
 
+    // The fragment's view, which this screen reads as non-null
+    @get:JvmName("requireViewOf") private val view: View get() = requireView()
+
     override fun initializeViewComponents(view: View) {
         super.initializeViewComponents(view)
 

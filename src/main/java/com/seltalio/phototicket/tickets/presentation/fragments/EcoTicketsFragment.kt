@@ -18,14 +18,14 @@ import com.frikiplanet.proteo.OnItemClickListener
 import com.frikiplanet.proteo.ViewHolderProvider
 import com.frikiplanet.proteo.decorations.MarginItemDecoration
 
-class EcoTicketsFragment : ListFragment() {
+class EcoTicketsFragment : ListFragment<Ticket>() {
 
-    override fun getViewHolderProvider(): ViewHolderProvider<Ticket> =
+    override val viewHolderProvider: ViewHolderProvider<Ticket> get() =
         ViewHolderProvider(EcoTicketsViewHolder::class.java, R.layout.element_list_item_02)
 
-    override fun getRecyclerView(): RecyclerView = requireView().findViewById(R.id.recycler_view)
+    override val recyclerView: RecyclerView get() = requireView().findViewById(R.id.recycler_view)
 
-    override fun getItemDecoration(): RecyclerView.ItemDecoration? {
+    override val itemDecoration: RecyclerView.ItemDecoration? get() {
         return MarginItemDecoration(20, 20, 20, 10)
     }
 
@@ -61,7 +61,7 @@ class EcoTicketsFragment : ListFragment() {
             }
     }
 
-    override fun getOnItemClickListener(): OnItemClickListener {
+    override val onItemClickListener: OnItemClickListener get() {
         return object : OnItemClickListener {
             override fun onItemClick(view: View, item: Any) {
                 if (item is Ticket) {
@@ -82,7 +82,7 @@ class EcoTicketsFragment : ListFragment() {
         return requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_loading)
     }
 
-    override fun getNoContentView(): View {
+    override val noContentView: View get() {
         return requireView().findViewById<ImageView>(R.id.error)
     }
 

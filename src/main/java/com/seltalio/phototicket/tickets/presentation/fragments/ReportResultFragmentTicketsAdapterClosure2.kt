@@ -6,9 +6,9 @@ import com.seltalio.phototicket.tickets.presentation.componets.TicketsViewHolder
 import com.frikiplanet.proteo.ItemsAdapter
 import com.frikiplanet.proteo.ViewHolderProvider
 
-internal object ReportResultFragmentTicketsAdapterClosure2 : () -> ItemsAdapter<Ticket?> {
+internal object ReportResultFragmentTicketsAdapterClosure2 : () -> ItemsAdapter<Ticket> {
 
-    override fun invoke(): ItemsAdapter<Ticket?> {
+    override fun invoke(): ItemsAdapter<Ticket> {
         val viewHolderProvider =
             ViewHolderProvider(TicketsViewHolder::class.java, R.layout.element_list_item_01)
 

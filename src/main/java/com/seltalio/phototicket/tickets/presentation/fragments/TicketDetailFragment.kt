@@ -33,8 +33,7 @@ import org.threeten.bp.LocalDateTime
 
 class TicketDetailFragment : BaseFragment(), OnItemClickListener, MapView.OnElementSelectedListener {
 
-    override val mainView: Int
-        get() = R.layout.fragment_ticket_detail
+    override fun getMainView(): Int = R.layout.fragment_ticket_detail
 
     private val mapView: MapView by lazy { MapView(requireContext(), this) }
 

@@ -6,9 +6,9 @@ import com.seltalio.phototicket.tickets.presentation.componets.TicketImageViewHo
 import com.frikiplanet.proteo.ItemsAdapter
 import com.frikiplanet.proteo.ViewHolderProvider
 
-internal object TicketDetailFragmentImageAdapterClosure2 : () -> ItemsAdapter<TicketImage?> {
+internal object TicketDetailFragmentImageAdapterClosure2 : () -> ItemsAdapter<TicketImage> {
 
-    override fun invoke(): ItemsAdapter<TicketImage?> {
+    override fun invoke(): ItemsAdapter<TicketImage> {
         val viewHolderProvider =
             ViewHolderProvider(TicketImageViewHolder::class.java, R.layout.element_image)
 

@@ -127,7 +127,7 @@ class TicketEditionFragment: BaseFragment(), BaseActivity.OnBackPressedListener 
 
         this.requireView().findViewById<TextInputEditText>(R.id.purchase_date)?.apply {
             setOnClickListener { this@TicketEditionFragment.requireView().findViewById<TextInputEditText>(R.id.purchase_date)?.let { text ->
-                text.showDateDialog("dd-MM-yyyy", onDateSelected = TicketEditionFragmentInitializeViewListenersClosure2x1(this@TicketEditionFragment)) } }
+                text.showDateDialog("dd-MM-yyyy", onPickDatesListener = TicketEditionFragmentInitializeViewListenersClosure2x1(this@TicketEditionFragment)) } }
         }
 
         this.requireView().findViewById<AppCompatButton>(R.id.edit)?.setOnClickListener {
@@ -194,6 +194,7 @@ class TicketEditionFragment: BaseFragment(), BaseActivity.OnBackPressedListener 
                     sectorAdapter = SectorAdapter(context = requireContext(), sectors = it.data.sortedWith(TicketEditionFragmentLoadTicketSectorsInvokeInlinedSortedByClosure1x1()).toMutableList())
                     requireView().findViewById<AutoCompleteTextView>(R.id.sector).setAdapter(sectorAdapter)
                 }
+                is Response.Error -> {}
             }
         }
     }
@@ -206,6 +207,7 @@ class TicketEditionFragment: BaseFragment(), BaseActivity.OnBackPressedListener 
                     typesAdapter.showItems(it.data)
                     selectedType = typesAdapter.getItem(0)
                 }
+                is Response.Error -> {}
             }
         }
     }
@@ -218,6 +220,7 @@ class TicketEditionFragment: BaseFragment(), BaseActivity.OnBackPressedListener 
                     typesNotesAdapter.showItems(it.data)
                     selectedTypeNote = typesNotesAdapter.getItem(0)
                 }
+                is Response.Error -> {}
             }
         }
     }
@@ -231,6 +234,7 @@ class TicketEditionFragment: BaseFragment(), BaseActivity.OnBackPressedListener 
                     selectedValidity = validitiesAdapter.getItem(0)
                     loadTicketDetail()
                 }
+                is Response.Error -> {}
             }
         }
     }
@@ -353,6 +357,7 @@ class TicketEditionFragment: BaseFragment(), BaseActivity.OnBackPressedListener 
                 is Response.Success -> {
                     localitiesAdapter.showItems(it.data)
                 }
+                is Response.Error -> {}
             }
         }
     }
@@ -373,6 +378,7 @@ class TicketEditionFragment: BaseFragment(), BaseActivity.OnBackPressedListener 
 
             when (it) {
                 is Response.Success -> { getTicketsViewModel()?.currentTicket?.coordinates = it.data }
+                is Response.Error -> {}
             }
         }
     }
@@ -402,6 +408,7 @@ class TicketEditionFragment: BaseFragment(), BaseActivity.OnBackPressedListener 
             when(it){
 
                 is Response.Success -> { establishmentsAdapter.showItems(it.data) }
+                is Response.Error -> {}
             }
 
         }
@@ -549,7 +556,7 @@ class TicketEditionFragment: BaseFragment(), BaseActivity.OnBackPressedListener 
 
         getInfoMessageView()?.withTitle(R.string.abort_creation)?.withMessage(R.string.ticket_creation_abort)
             ?.showInteractiveDialog(
-                onPositiveButtonPress = {
+                onAction = {
                         deleteTicketAndClose()
                 })
 
@@ -560,16 +567,16 @@ class TicketEditionFragment: BaseFragment(), BaseActivity.OnBackPressedListener 
 
         getInfoMessageView()?.withTitle(R.string.add_images_title)
             ?.withMessage(R.string.add_images_message)
-            ?.withButtonNames(positiveNameResource = R.string.galery, negativeNameResource = R.string.camera)
+            ?.withButtonNames(possitiveButton = R.string.galery, negativeButton = R.string.camera)
             ?.showInteractiveDialog(
-                onPositiveButtonPress = {
+                onAction = {
 
                     startActivityForResult(
                         OpenDocumentActivityFactory("image/*","application/pdf").getIntent(requireContext()),
                         0
                     )
                 },
-                onNegativeButtonPress = {
+                onCancel = {
                     startActivityForResult(ExtrasActivityFactory(CameraActivity::class.java, Intent().apply {
                         putExtra("max_images", maxImages)
                         }).getIntent(requireContext()), 1)
@@ -611,7 +618,7 @@ class TicketEditionFragment: BaseFragment(), BaseActivity.OnBackPressedListener 
                 imagesTamp?.map {
                     actualTicket?.images?.add(
                         TicketImage(
-                            path = it,
+                            image = it,
                             syncAction = SyncAction.CREATE
                         )
                     )

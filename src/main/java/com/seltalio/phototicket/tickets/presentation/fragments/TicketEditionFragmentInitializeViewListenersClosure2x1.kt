@@ -5,5 +5,5 @@ internal class TicketEditionFragmentInitializeViewListenersClosure2x1(
 ) : (Long) -> Unit {
 
     override fun invoke(detectionAreaId: Long) =
-        ticketEditionFragment.checkRequiredFields()
+        ticketEditionFragment.checkRequiredFields().let { }
 }

@@ -18,7 +18,7 @@ class TicketImagesFragment : BaseFragment() {
     private var typeNote = "-1"
     private var fragments: MutableList<Fragment> = mutableListOf()
 
-    override val mainView: Int = R.layout.fragment_ticket_images
+    override fun getMainView(): Int = R.layout.fragment_ticket_images
 
     override fun initializeViewComponents(view: View) {
         super.initializeViewComponents(view)

@@ -23,7 +23,7 @@ import com.seltalio.phototicket.tickets.domain.model.TicketImage
 import java.util.UUID
 
 class TicketSelectionFragment : BaseFragment() {
-    override val mainView: Int = R.layout.fragment_select_image_origin
+    override fun getMainView(): Int = R.layout.fragment_select_image_origin
 
     override fun initializeViewComponents(view: View) {
         super.initializeViewComponents(view)
@@ -184,9 +184,9 @@ class TicketSelectionFragment : BaseFragment() {
     private fun createTicketFrom(imageUris: List<String>?): Ticket {
         val id = UUID.randomUUID().toString()
         return Ticket(id = id,
-            ticketImages = imageUris?.map {
+            images = imageUris?.map {
                 TicketImage(
-                    imageUrl = it,
+                    image = it,
                     syncAction = SyncAction.CREATE
                 )
             }?.toMutableList(),

@@ -26,18 +26,18 @@ import com.frikiplanet.proteo.ViewHolderProvider
 import com.frikiplanet.proteo.decorations.MarginItemDecoration
 import com.google.android.material.textfield.TextInputLayout
 
-class TicketsFragment : ListFragment() {
+class TicketsFragment : ListFragment<Ticket>() {
 
     private var selectedSector: Sector = Sector.EMPTY
     private lateinit var sectorAdapter: SectorAdapter
 
-    override fun getViewHolderProvider(): ViewHolderProvider<Ticket> =
+    override val viewHolderProvider: ViewHolderProvider<Ticket> get() =
         ViewHolderProvider(TicketsViewHolder::class.java, R.layout.element_list_item_01)
 
-    override fun getRecyclerView(): RecyclerView =
+    override val recyclerView: RecyclerView get() =
         requireView().findViewById(R.id.recycler_view)
 
-    override fun getItemDecoration(): RecyclerView.ItemDecoration =
+    override val itemDecoration: RecyclerView.ItemDecoration get() =
         MarginItemDecoration(
             horizontal = 20,
             top = 20,
@@ -59,14 +59,14 @@ class TicketsFragment : ListFragment() {
                 ?.withTitle(R.string.app_name)
                 ?.withMessage(R.string.rating_text)
                 ?.withButtonNames(
-                    buttonNameOk = android.R.string.ok,
-                    buttonNameRefuse = R.string.refuse,
-                    buttonNameLater = R.string.later
+                    possitiveButton = android.R.string.ok,
+                    negativeButton = R.string.refuse,
+                    neutralButton = R.string.later
                 )
                 ?.showInteractiveDialog(
-                    onOkListener = { openRatingUrl() },
-                    onLaterListener = { getSettingsViewModel()?.updateRatingState(RatingState.Delayed) },
-                    onRefuseListener = { getSettingsViewModel()?.updateRatingState(RatingState.Refused) }
+                    onAction = { openRatingUrl() },
+                    onNeutral = { getSettingsViewModel()?.updateRatingState(RatingState.Delayed) },
+                    onCancel = { getSettingsViewModel()?.updateRatingState(RatingState.Refused) }
                 )
         }
     }
@@ -208,11 +208,12 @@ class TicketsFragment : ListFragment() {
                     requireView().findViewById<AutoCompleteTextView>(R.id.category)
                         .setAdapter(sectorAdapter)
                 }
+                is Response.Error -> {}
             }
         }
     }
 
-    override fun getOnItemClickListener(): OnItemClickListener =
+    override val onItemClickListener: OnItemClickListener get() =
         object : OnItemClickListener {
             override fun onItemClick(view: View, item: Any) {
                 if (item is Ticket) {
@@ -231,7 +232,7 @@ class TicketsFragment : ListFragment() {
     override fun getLoadingView(): View =
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_loading)
 
-    override fun getNoContentView(): View =
+    override val noContentView: View get() =
         requireView().findViewById<ImageView>(R.id.error)
 
     override fun getMainView(): Int =

@@ -1,0 +1,3 @@
+package com.seltalio.phototicket.core.presentation.navigator
+
+val String.Companion.Empty: String get() = ""

@@ -197,7 +197,7 @@ class RegisterFragment : BaseFragment() {
                             ?.withMessage(R.string.registration_text)
                             ?.withButtonNames(R.string.accept)
                             ?.showInteractiveDialog(
-                                    onAction = {
+                                    onNeutral = {
                                         navigator.closeCurrentFragment()
                                     },
                                     onDismiss = {
@@ -212,7 +212,7 @@ class RegisterFragment : BaseFragment() {
                                 ?.withMessage(R.string.registration_text)
                                 ?.withButtonNames(R.string.accept)
                                 ?.showInteractiveDialog(
-                                        onAction = {
+                                        onNeutral = {
                                             navigator.closeCurrentFragment()
                                         },
                                         onDismiss = {

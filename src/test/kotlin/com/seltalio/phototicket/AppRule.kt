@@ -1,0 +1,49 @@
+package com.seltalio.phototicket
+
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import backend.BackendServer
+import com.seltalio.phototicket.authentication.domain.model.User
+import com.seltalio.phototicket.authentication.domain.usecases.Login
+import com.seltalio.phototicket.core.domain.model.Response
+import com.seltalio.phototicket.core.domain.model.UseCase
+import com.seltalio.phototicket.core.presentation.application.EcoticketApplication
+import org.junit.rules.ExternalResource
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.robolectric.Shadows.shadowOf
+
+/** Test fixture: the backend replacement on a loopback port, pointed at by the app's setting. */
+class AppRule : ExternalResource() {
+    lateinit var server: BackendServer
+    val app: EcoticketApplication get() = ApplicationProvider.getApplicationContext()
+
+    override fun before() {
+        server = BackendServer().start()
+        System.setProperty("phototicket.server", server.url)
+    }
+
+    override fun after() {
+        server.stop()
+        System.clearProperty("phototicket.server")
+    }
+
+    /** Runs the main looper until [done] holds: the app's use cases work on IO threads and call back on Main. */
+    fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    /** Signs a user in through the app's login use case, as LoginFragment does (the demo user by default). */
+    fun signIn(email: String = "demo@phototicket.es", password: String = "Demo1234"): User {
+        var result: Response<User>? = null
+        app.di.direct.instance<UseCase<Login.Params, User>>(tag = "login")
+            .execute(Login.Params(email, password, true)) { result = it }
+        waitUntil { result != null }
+        return (result as Response.Success).data
+    }
+}

@@ -227,14 +227,13 @@ class RegisterFragment : BaseFragment() {
         }
     }
 
-    // Only e-mail and password come from the form; the rest are fixed default values.
     private fun buildUser(): User {
         return User(
-                name = "Usuario ecoTicket",
+                name = requireView().findViewById<TextInputEditText>(R.id.name).text.toString(),
                 email = requireView().findViewById<TextInputEditText>(R.id.email).text.toString(),
                 password = requireView().findViewById<TextInputEditText>(R.id.password).text.toString(),
-                country = countryAdapter.getItem(1),
-                postalCode = "00000"
+                country = selectedCountry,
+                postalCode = requireView().findViewById<TextInputEditText>(R.id.postal_code).text.toString()
         )
     }
 

@@ -87,7 +87,7 @@ class MainActivity : BaseActivity() {
                 is Response.Success -> {
                     when (result.data) {
                         R.id.camera -> putBoolean(MainContainerFragment.OPEN_CAMERA_SCREEN, true)
-                        R.id.eco_tickets -> putBoolean(MainContainerFragment.OPEN_ECO_TICKET_SCREEN, true)
+                        R.id.eco_ticket -> putBoolean(MainContainerFragment.OPEN_ECO_TICKET_SCREEN, true)
                         else -> putBoolean(MainContainerFragment.OPEN_TICKETS_SCREEN, true)
                     }
                 }

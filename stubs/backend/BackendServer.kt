@@ -141,6 +141,9 @@ class BackendServer(port: Int = 0) {
         // Sign-ups through Google or Facebook need no e-mail validation
         u.addProperty("active", !f["idfacebook"].isNullOrEmpty() || !f["idgoogle"].isNullOrEmpty())
         u.addProperty("deviceid", "")
+        // The user's eco card: a barcode image served under uploads/
+        u.addProperty("cardRoute", url + "phototicket/web/uploads/card_${u["id"].asString}.png")
+        uploads["card_${u["id"].asString}.png"] = Part("card.png", "image/png", CARD)
         users[u["id"].asString] = u
         return u
     }
@@ -293,6 +296,8 @@ class BackendServer(port: Int = 0) {
     companion object {
         private val FMT = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss")
         private val DAY = DateTimeFormatter.ofPattern("dd/MM/yyyy")
+        private val CARD = java.util.Base64.getDecoder()
+            .decode("iVBORw0KGgoAAAANSUhEUgAAAEAAAAAQAQAAAACOnESEAAAAFElEQVR42mPwiXKbsaXXMJNhcDAAJXk18Wn1jF0AAAAASUVORK5CYII=")
     }
 }
 

@@ -1,13 +1,18 @@
 package com.seltalio.phototicket
 
 import android.os.Looper
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.seltalio.phototicket.authentication.domain.model.User
 import com.seltalio.phototicket.authentication.domain.usecases.Login
 import com.seltalio.phototicket.core.domain.model.Response
+import com.seltalio.phototicket.core.data.remote.HttpClient
 import com.seltalio.phototicket.core.domain.model.UseCase
 import com.seltalio.phototicket.core.presentation.application.EcoticketApplication
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.rules.ExternalResource
 import org.kodein.di.direct
 import org.kodein.di.instance
@@ -21,6 +26,8 @@ class AppRule : ExternalResource() {
     override fun before() {
         server = BackendServer().start()
         System.setProperty("phototicket.server", server.url)
+        // FileProvider caches its roots statically: drop those of a previous test's data directory
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     override fun after() {
@@ -45,5 +52,21 @@ class AppRule : ExternalResource() {
             .execute(Login.Params(email, password, true)) { result = it }
         waitUntil { result != null }
         return (result as Response.Success).data
+    }
+
+    /** Creates a ticket of the demo user on the backend through its API (POST ticket/ form fields), with [images] PNGs uploaded; returns its id. */
+    fun postTicket(vararg fields: Pair<String, String>, images: Int = 1): String {
+        val service = HttpClient("https://backend.example/").ticketsService()
+        val id = service.createTicket(mapOf("usuario" to "1", *fields)).execute().body()!!.first().id
+        repeat(images) {
+            val part = MultipartBody.Part.createFormData("imagen", "ticket$it.png", PNG.toRequestBody("image/png".toMediaType()))
+            service.uploadImage(ticketId = id.toRequestBody(), image = part).execute()
+        }
+        return id
+    }
+
+    companion object {
+        val PNG: ByteArray = java.util.Base64.getDecoder()
+            .decode("iVBORw0KGgoAAAANSUhEUgAAAEAAAAAQAQAAAACOnESEAAAAFElEQVR42mPwiXKbsaXXMJNhcDAAJXk18Wn1jF0AAAAASUVORK5CYII=")
     }
 }

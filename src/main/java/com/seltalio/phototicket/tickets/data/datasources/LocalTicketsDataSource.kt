@@ -226,7 +226,7 @@ class LocalTicketsDataSource(
         for (ticket in tickets) {
             val isSectorAvailable = (
                     sector.isNullOrEmpty()
-                            || ticket.sector?.tag == sector
+                            || ticket.sector?.tag.normalizeText() == sector
                             || ticket.otherSector.normalizeText().contains(sector.orEmpty(), true)
                     )
 

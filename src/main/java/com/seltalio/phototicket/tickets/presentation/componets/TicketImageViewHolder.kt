@@ -11,7 +11,7 @@ import com.frikiplanet.proteo.OnItemClickListener
 class TicketImageViewHolder(itemView: View) : ItemsAdapter.ItemViewHolder<TicketImage>(itemView) {
 
     override fun bind(value: TicketImage, position: Int) = with(itemView){
-        showImage(context, value.image, value.id.toString(), findViewById<AppCompatImageView>(R.id.image_01))
+        showImage(context, value.buildUrl(), value.id.toString(), findViewById<AppCompatImageView>(R.id.image_01))
     }
 
     override fun setOnItemClickListener(onItemClickListener: OnItemClickListener?, item: TicketImage, position: Int) {

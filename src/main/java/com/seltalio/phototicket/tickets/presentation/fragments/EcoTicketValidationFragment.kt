@@ -164,7 +164,7 @@ class EcoTicketValidationFragment : BaseFragment() {
             context?.let { context ->
                 showImage(
                     context,
-                    it.image,
+                    it.buildUrl(),
                     imageView = requireView().findViewById<BottomCropImageView>(R.id.image)
                 )
                 requireView().findViewById<BottomCropImageView>(R.id.image).setOnClickListener {

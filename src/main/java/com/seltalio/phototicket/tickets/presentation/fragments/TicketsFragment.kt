@@ -132,7 +132,7 @@ class TicketsFragment : ListFragment<Ticket>() {
         onSuccess: (List<Ticket>) -> Unit,
         onError: (String) -> Unit
     ) {
-        if (selectedSector == Sector.EMPTY) {
+        if (selectedSector.id == Sector.EMPTY.id) {
             loadUserTickets(
                 shouldRefresh = shouldRefresh,
                 onSuccess = onSuccess,
@@ -185,7 +185,7 @@ class TicketsFragment : ListFragment<Ticket>() {
             "sector" to  (selectedSector.tag ?: "")
         )
         when (val response = getTicketsViewModel()?.filterItemsBy(tagExpression)) {
-            is Response.Success -> onSuccess(response.data.sortedByDescending { it.createdAt })
+            is Response.Success -> onSuccess(response.data.sortedByDescending { it.purchaseDate })
             is Response.Error -> onError(response.error?.message ?: "")
             null -> {}
         }
@@ -199,7 +199,7 @@ class TicketsFragment : ListFragment<Ticket>() {
                         requireContext(),
                         response.data.sortedBy { it.sector }.toMutableList().apply {
                             // The empty sector is shown first and stands for all of the user's tickets
-                            add(0, ((Sector.EMPTY).apply {
+                            add(0, ((Sector()).apply {
                                 tag = getString(R.string.all_my_tickets)
                                 sector = getString(R.string.all_my_tickets)
                             }))

@@ -5,8 +5,6 @@ import android.net.Uri
 import android.view.View
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.seltalio.phototicket.AppRule
 import com.seltalio.phototicket.R

@@ -143,7 +143,7 @@ class AuthenticationTest {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(auth.getString(R.string.registration_text), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         val user = JSONObject(rule.app.getSharedPreferences("com.seltalio.phototicket.authentication", Context.MODE_PRIVATE).getString("user", "")!!)
-        assertEquals(listOf("marta@correo.es", "Marta", "4000", "Portugal"),
+        assertEquals(listOf("marta@correo.es", "Usuario ecoTicket", "00000", "Portugal"),
             listOf(user.getString("email"), user.getString("nombre"), user.getString("codigopostal"), user.getJSONObject("pais").getString("pais")))
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         rule.waitUntil { screen() is LoginFragment }

@@ -227,13 +227,14 @@ class RegisterFragment : BaseFragment() {
         }
     }
 
+    // Only e-mail, password and the chosen country come from the form; the rest are fixed default values.
     private fun buildUser(): User {
         return User(
-                name = requireView().findViewById<TextInputEditText>(R.id.name).text.toString(),
+                name = "Usuario ecoTicket",
                 email = requireView().findViewById<TextInputEditText>(R.id.email).text.toString(),
                 password = requireView().findViewById<TextInputEditText>(R.id.password).text.toString(),
                 country = selectedCountry,
-                postalCode = requireView().findViewById<TextInputEditText>(R.id.postal_code).text.toString()
+                postalCode = "00000"
         )
     }
 

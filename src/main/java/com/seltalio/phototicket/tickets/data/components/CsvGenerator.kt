@@ -44,11 +44,11 @@ class CsvGenerator(private val context: Context) {
                 ?.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")) ?: none
             csv += CSV_SEPARATOR +
                     (ticket.name ?: none) + CSV_SEPARATOR +
-                    (ticket.commerce?.tag ?: ticket.otherCommerce ?: none) + CSV_SEPARATOR +
-                    (ticket.locality?.tag ?: ticket.otherLocality ?: none) + CSV_SEPARATOR +
+                    (ticket.commerce?.tag?.ifEmpty { null } ?: ticket.otherCommerce ?: none) + CSV_SEPARATOR +
+                    (ticket.locality?.tag?.ifEmpty { null } ?: ticket.otherLocality ?: none) + CSV_SEPARATOR +
                     (ticket.type?.tag ?: ticket.otherType ?: none) + CSV_SEPARATOR +
                     (ticket.typeNote?.tag ?: ticket.otherTypeNote ?: none) + CSV_SEPARATOR +
-                    (ticket.sector?.tag ?: ticket.otherSector ?: none) + CSV_SEPARATOR +
+                    (ticket.sector?.tag?.ifEmpty { null } ?: ticket.otherSector ?: none) + CSV_SEPARATOR +
                     (ticket.validity?.tag ?: none) + CSV_SEPARATOR +
                     ticket.amountWithModifierAndSymbol + CSV_SEPARATOR +
                     (ticket.images?.buildTicketImageUrls() ?: "") + END_OF_ROW

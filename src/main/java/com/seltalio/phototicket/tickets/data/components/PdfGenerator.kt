@@ -95,7 +95,7 @@ class PdfGenerator(private val context: Context) {
         }
 
         val image = try {
-            Image.getInstance(url)
+            Image.getInstance(context.filesDir.resolve(url).takeIf { it.isFile }?.path ?: url)
         } catch (exception: IOException) {
             getLogoImage(100)
         }
@@ -135,12 +135,12 @@ class PdfGenerator(private val context: Context) {
 
         val table = PdfPTable(1).apply {
             addCell(createDataCell("${context.getString(R.string.amount)}:", ticket.amountWithModifierAndSymbol))
-            addCell(createDataCell("${context.getString(R.string.commerce_locality)}:", ticket.commerce?.tag ?: (ticket.otherCommerce ?: "")))
+            addCell(createDataCell("${context.getString(R.string.commerce_locality)}:", ticket.commerce?.tag?.ifEmpty { null } ?: (ticket.otherCommerce ?: "")))
             addCell(createDataCell("${context.getString(R.string.name_asigned_to_ticket)}:", ticket.name ?: ""))
             addCell(createDataCell("${context.getString(R.string.ticket_type)}:", ticket.type?.tag ?: (ticket.otherType ?: "")))
             addCell(createDataCell("${context.getString(R.string.ticket_note_type)}:", ticket.typeNote?.tag ?: (ticket.otherTypeNote ?: "")))
-            addCell(createDataCell("${context.getString(R.string.sector)}:", ticket.sector?.tag ?: (ticket.otherSector ?: "")))
-            addCell(createDataCell("${context.getString(R.string.location)}:", ticket.locality?.tag ?: (ticket.otherLocality ?: "")))
+            addCell(createDataCell("${context.getString(R.string.sector)}:", ticket.sector?.tag?.ifEmpty { null } ?: (ticket.otherSector ?: "")))
+            addCell(createDataCell("${context.getString(R.string.location)}:", ticket.locality?.tag?.ifEmpty { null } ?: (ticket.otherLocality ?: "")))
             addCell(createDataCell("${context.getString(R.string.ticket_date_hour)}:", ticket.purchaseDate?.format(DateTimeFormatterBuilder().appendPattern("dd-MM-yyyy").toFormatter()) ?: ""))
         }
 
@@ -359,11 +359,11 @@ class PdfGenerator(private val context: Context) {
             val purchaseDate = ticket.purchaseDate?.toLocalDate()
             addBodyCells(table, purchaseDate?.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")) ?: none)
             addBodyCells(table, ticket.name ?: none)
-            addBodyCells(table, ticket.commerce?.tag ?: (ticket.otherCommerce ?: none))
-            addBodyCells(table, ticket.locality?.tag ?: (ticket.otherLocality ?: none))
+            addBodyCells(table, ticket.commerce?.tag?.ifEmpty { null } ?: (ticket.otherCommerce ?: none))
+            addBodyCells(table, ticket.locality?.tag?.ifEmpty { null } ?: (ticket.otherLocality ?: none))
             addBodyCells(table, ticket.type?.tag ?: (ticket.otherType ?: none))
             addBodyCells(table, ticket.typeNote?.tag ?: (ticket.otherTypeNote ?: none))
-            addBodyCells(table, ticket.sector?.tag ?: (ticket.otherSector ?: none))
+            addBodyCells(table, ticket.sector?.tag?.ifEmpty { null } ?: (ticket.otherSector ?: none))
             addBodyCells(table, ticket.validity?.tag ?: none)
             addBodyCells(table, ticket.amountWithModifierAndSymbol)
         }

@@ -226,19 +226,19 @@ class LocalTicketsDataSource(
         for (ticket in tickets) {
             val isSectorAvailable = (
                     sector.isNullOrEmpty()
-                            || ticket.sector?.tag == sector
+                            || ticket.sector?.tag.normalizeText() == sector
                             || ticket.otherSector.normalizeText().contains(sector.orEmpty(), true)
                     )
 
             val isTypeAvailable = (
                     type.isNullOrEmpty()
-                            || ticket.type?.tag == type
+                            || ticket.type?.tag.normalizeText() == type
                             || ticket.otherType.normalizeText().contains(type.orEmpty(), true)
                     )
 
             val isTypeNoteAvailable = (
                     typeNote.isNullOrEmpty()
-                            || ticket.typeNote?.tag == typeNote
+                            || ticket.typeNote?.tag.normalizeText() == typeNote
                             || ticket.otherTypeNote.normalizeText()
                         .contains(typeNote.orEmpty(), true)
                     )

@@ -23,7 +23,7 @@ class TicketsViewHolder(itemView: View) : ItemsAdapter.ItemViewHolder<Ticket>(it
                 findViewById<TextView>(R.id.text_02)?.text = it.commerce?.tag?.takeIf{it.isNotEmpty()} ?: value.otherCommerce
                 findViewById<TextView>(R.id.text_03)?.text = value.name
                 findViewById<TextView>(R.id.text_04)?.text = "${itemView.resources.getString(R.string.amount)}: ${value.amountWithModifierAndSymbol}"
-                findViewById<TextView>(R.id.text_05)?.text = it.sector?.sector ?: value.otherSector
+                findViewById<TextView>(R.id.text_05)?.text = it.sector?.sector?.ifEmpty { null } ?: value.otherSector
             }
     }
 

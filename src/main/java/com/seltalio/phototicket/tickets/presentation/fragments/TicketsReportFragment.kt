@@ -190,7 +190,7 @@ class TicketsReportFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener,
             if(it is Response.Success)
             {
                 val types = it.data.toMutableList().apply {
-                    add(0, TicketType.EMPTY.apply {
+                    add(0, TicketType.EMPTY.copy().apply {
                         tag = getString(R.string.all_my_tickets)
                         type = getString(R.string.all_my_tickets)
                     })
@@ -207,7 +207,7 @@ class TicketsReportFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener,
             if(it is Response.Success)
             {
                 val types = it.data.toMutableList().apply {
-                    add(0, TicketTypeNote.EMPTY.apply {
+                    add(0, TicketTypeNote.EMPTY.copy().apply {
                         tag = getString(R.string.all_the_notes)
                         type = getString(R.string.all_the_notes)
                     })

@@ -20,14 +20,6 @@ import com.seltalio.phototicket.tickets.data.datasources.TicketsDataSource
 import com.seltalio.phototicket.tickets.domain.model.Ticket
 import com.seltalio.phototicket.tickets.domain.model.TicketTypeNote
 import java.util.concurrent.Executors
-import okhttp3.FormBody
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.MultipartBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -49,24 +41,17 @@ class ReportFragmentsTest {
     @get:Rule val rule = AppRule()
     private lateinit var activity: MainActivity
     private lateinit var tele: String
-    private val http = OkHttpClient()
-
-    private fun call(path: String, body: RequestBody) = http.newCall(Request.Builder().url(rule.server.url + "phototicket/web/api/" + path)
-        .post(body).build()).execute().use { JSONArray(it.body!!.string()).getJSONObject(0) }
-
-    private fun post(vararg fields: Pair<String, String>) =
-        call("ticket", FormBody.Builder().apply { (fields.toList() + ("usuario" to "1")).forEach { add(it.first, it.second) } }.build()).getString("id")
 
     /** Three tickets of the demo user on the backend; the app loads them through its tickets page, then the reports page is opened. */
     @Before
     fun openReports() {
         rule.signIn()
-        val shoes = post("importe" to "12.5", "nombreasignado" to "Zapatos", "otrocomercio" to "Zapatería Pepe", "sector" to "1",
+        rule.postTicket("importe" to "12.5", "nombreasignado" to "Zapatos", "otrocomercio" to "Zapatería Pepe", "sector" to "1",
             "tipogeneral" to "1", "tipoticket" to "1", "fechacompra" to "05/03/2024")
-        tele = post("importe" to "149.5", "nombreasignado" to "Tele", "comercio" to "1", "sector" to "2", "tipogeneral" to "2", "tipoticket" to "3", "fechacompra" to "10/03/2024")
-        post("importe" to "30", "nombreasignado" to "Cena", "sector" to "1", "tipogeneral" to "1", "tipoticket" to "3", "fechacompra" to "20/03/2024")
-        call("upload", MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("ticket", shoes)
-            .addFormDataPart("imagen", "foto.jpg", byteArrayOf(1, 2).toRequestBody("image/jpeg".toMediaType())).build())
+        tele = rule.postTicket("importe" to "149.5", "nombreasignado" to "Tele", "comercio" to "1", "sector" to "2", "tipogeneral" to "2",
+            "tipoticket" to "3", "fechacompra" to "10/03/2024", images = 0)
+        rule.postTicket("importe" to "30", "nombreasignado" to "Cena", "sector" to "1", "tipogeneral" to "1", "tipoticket" to "3",
+            "fechacompra" to "20/03/2024", images = 0)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val bar = activity.findViewById<BottomNavigationView>(R.id.bottom_action_bar)
         bar.selectedItemId = R.id.tickets
@@ -169,7 +154,7 @@ class ReportFragmentsTest {
         assertEquals(mapOf("usuario" to "1", "to_email" to "jefe@example.com", "to_username" to "Demo", "search_criteria" to "a",
             "amount" to "Desde 0 Hasta 150", "report_period" to "Ninguno", "ticket_type" to "Ninguno", "category" to "Ninguno"),
             sent - listOf("pdf", "csv", "img_urls[0]"))
-        assertTrue(sent["img_urls[0]"]!!.endsWith("_foto.jpg"))
+        assertTrue(sent["img_urls[0]"]!!.endsWith("_ticket0.png"))
         val pdf = Base64.decode(sent["pdf"]!!.removePrefix("data:application/pdf;base64,"), Base64.DEFAULT)
         assertEquals("%PDF", String(pdf, 0, 4))
         val csv = String(Base64.decode(sent["csv"]!!.removePrefix("data:text/csv;base64,"), Base64.DEFAULT))

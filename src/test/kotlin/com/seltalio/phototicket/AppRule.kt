@@ -3,6 +3,7 @@ package com.seltalio.phototicket
 import android.os.Looper
 import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.impl.WorkManagerImpl
 import backend.BackendServer
 import com.seltalio.phototicket.authentication.domain.model.User
 import com.seltalio.phototicket.authentication.domain.usecases.Login
@@ -17,6 +18,7 @@ import org.junit.rules.ExternalResource
 import org.kodein.di.direct
 import org.kodein.di.instance
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers.setStaticField
 
 /** Test fixture: the backend replacement on a loopback port, pointed at by the app's setting. */
 class AppRule : ExternalResource() {
@@ -24,6 +26,9 @@ class AppRule : ExternalResource() {
     val app: EcoticketApplication get() = ApplicationProvider.getApplicationContext()
 
     override fun before() {
+        // WorkManager outlives Robolectric's applications: drop a previous test's, this application starts its own on demand
+        if (WorkManagerImpl.getInstance()?.applicationContext !== app)
+            listOf("sDelegatedInstance", "sDefaultInstance").forEach { setStaticField(WorkManagerImpl::class.java, it, null) }
         server = BackendServer().start()
         System.setProperty("phototicket.server", server.url)
         // FileProvider caches its roots statically: drop those of a previous test's data directory

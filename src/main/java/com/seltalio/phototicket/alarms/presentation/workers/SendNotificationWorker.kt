@@ -50,7 +50,7 @@ class SendNotificationWorker(val context: Context, workerParameters: WorkerParam
         notificationSender.enqueue(channelData, Message(
             ticketId = ticket.id,
             date = ticket.notificationDate,
-            message = context.getString(R.string.validity_warning, buildExpirationDate(ticket), ticket.commerce?.tag ?: ticket.otherCommerce ?: ""))
+            message = context.getString(R.string.validity_warning, buildExpirationDate(ticket), ticket.commerce?.tag?.ifEmpty { null } ?: ticket.otherCommerce ?: ""))
         )
     }
 

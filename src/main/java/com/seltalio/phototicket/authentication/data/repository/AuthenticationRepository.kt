@@ -116,7 +116,7 @@ class AuthenticationRepository(
         if (response is Response.Error) {
             super.synchToken(onResult)
         } else if (response is Response.Success) {
-            updateFirebaseToken(token = response.data)
+            updateFirebaseToken(token = response.data, onResult = onResult)
         }
     }
 

@@ -49,6 +49,7 @@ class SynchronizationViewModel(
     override fun onAvailable() {
         if (!isSynchronizing.get()) {
             isSynchronizing.getAndSet(true)
+            synchronizedCount.set(0)
             updateData()
         }
     }
@@ -72,6 +73,6 @@ class SynchronizationViewModel(
     }
 
     internal fun checkIfAllDataIsSynchronized() {
-        isSynchronizing.getAndSet(synchronizedCount.incrementAndGet() > 2)
+        isSynchronizing.getAndSet(synchronizedCount.incrementAndGet() < 2)
     }
 }

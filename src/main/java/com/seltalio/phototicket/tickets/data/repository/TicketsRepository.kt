@@ -99,6 +99,8 @@ class TicketsRepository(
         remoteTicketsDataSource.deleteTicket(ticketId) { response ->
             if (response is Response.Success) {
                 localTicketsDataSource.deleteTicket(ticketId, onResult)
+            } else if (response is Response.Error) {
+                onResult(response)
             }
         }
     }
@@ -200,6 +202,8 @@ class TicketsRepository(
         remoteTicketsDataSource.updateTicket(ticket) { response ->
             if(response is Response.Success) {
                 localTicketsDataSource.saveTicket(ticket = response.data, onResult = onResult)
+            } else if (response is Response.Error) {
+                onResult(response)
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.seltalio.phototicket.camera.presentation.fragments
 
+import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -18,6 +19,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.seltalio.phototicket.R
+import com.seltalio.phototicket.camera.presentation.activities.CameraActivity
 import com.seltalio.phototicket.camera.presentation.views.CameraOSView
 import com.seltalio.phototicket.camera.presentation.views.EcoCameraView
 import com.seltalio.phototicket.core.domain.model.Response
@@ -109,7 +111,7 @@ class CameraFragment : BaseFragment() {
             }
         requireView()
             .findViewById<AppCompatTextView>(R.id.accept)
-            ?.setOnClickListener { savePhoto { navigator.closeCurrentActivity() } }
+            ?.setOnClickListener { savePhoto { activity?.setResult(Activity.RESULT_OK, Intent().putParcelableArrayListExtra(CameraActivity.CAPTURES, ArrayList(capturedImages))); navigator.closeCurrentActivity() } }
         requireView().findViewById<View>(R.id.upper_action_bar)
             ?.findViewById<AppCompatImageView>(R.id.left_action)
             ?.setOnClickListener {

@@ -408,6 +408,8 @@ class PdfGenerator(private val context: Context) {
 
 
     /*** PDF to bitmap rendering ***/
+    // One renderer at a time: the renderer and its page are fields, and several PDFs may be converted at once
+    @Synchronized
     fun convertToBitmap(uri: Uri, onResult: (Response<Bitmap>) -> Unit = {}) =
         convertToBitmap(context.contentResolver.openFileDescriptor(uri, "r"), onResult)
 

@@ -61,7 +61,7 @@ class SectorAdapter(
             if(results.count > 0){
                 addAll(results.values as List<Sector>)
             }else{
-                addAll(sectors)
+                addAll(tempSectors)
             }
             notifyDataSetChanged()
         }

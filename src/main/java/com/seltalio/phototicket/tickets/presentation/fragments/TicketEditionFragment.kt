@@ -463,7 +463,7 @@ class TicketEditionFragment: BaseFragment(), BaseActivity.OnBackPressedListener 
 
     private fun initializeOnImagesSelected(actualImages: Int?) {
 
-        if ((actualImages ?: 0) >= 3) {
+        if ((actualImages ?: 0) >= 4) {
 
             this.requireView().findViewById<TextInputLayout>(R.id.images_container).isEndIconVisible = false
         } else {
@@ -496,6 +496,7 @@ class TicketEditionFragment: BaseFragment(), BaseActivity.OnBackPressedListener 
             getTicketsViewModel()?.saveTicket(user, it) {
                 when {
                     this@TicketEditionFragment.shouldShowData() -> {
+                        getLoadingView()?.hide()
                         when(it) {
 
                             is Response.Success -> {
@@ -507,8 +508,6 @@ class TicketEditionFragment: BaseFragment(), BaseActivity.OnBackPressedListener 
                     }
                 }
             }
-
-            getLoadingView()?.hide()
         }
     }
 
@@ -667,14 +666,14 @@ class TicketEditionFragment: BaseFragment(), BaseActivity.OnBackPressedListener 
 
         var mimiTypes = ""
         uris.forEach {
-            if (activity?.contentResolver?.getType(it) == "application/pdf") {
-                convertPdfToImages(it)
-            }
             mimiTypes+="${activity?.contentResolver?.getType(it)}/"
         }
 
         if (mimiTypes.contains("pdf") && mimiTypes.contains("image")){
             getInfoMessageView()?.showInfoDialog(R.string.select_image_types_title, R.string.select_image_types)
+        }
+        else if (mimiTypes.contains("pdf")) {
+            uris.forEach(::convertPdfToImages)
         }
         else {
             launchCropperActivity(uris)
@@ -692,7 +691,7 @@ class TicketEditionFragment: BaseFragment(), BaseActivity.OnBackPressedListener 
                 getLoadingView()?.hide()
                 when (it) {
                     is Response.Success -> {
-                        it.data.map { file -> file.buildUriFromFile(requireContext()) }
+                        launchCropperActivity(it.data.map { file -> file.buildUriFromFile(requireContext()) })
                     }
                     is Response.Error -> { getInfoMessageView()?.showInfoDialog(R.string.app_name, R.string.not_pdf_converted_error) }
                 }

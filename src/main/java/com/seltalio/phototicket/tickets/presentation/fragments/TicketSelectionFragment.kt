@@ -96,7 +96,7 @@ class TicketSelectionFragment : BaseFragment() {
                 loadingView?.let { hide(it) }
                 when (result) {
                     is Response.Success -> {
-                        result.data.map { buildUriFromFile(it, requireContext()) }
+                        launchCropperActivity(result.data.map { buildUriFromFile(it, requireContext()) })
                     }
                     is Response.Error -> {
                         infoMessageView?.showInfoDialog(R.string.app_name, R.string.not_pdf_converted_error)
@@ -143,14 +143,13 @@ class TicketSelectionFragment : BaseFragment() {
     private fun checkMultipleSelectedFiles(selectedFiles: List<Uri>) {
         var types = ""
         for (selectedFile in selectedFiles) {
-            if (activity?.contentResolver?.getType(selectedFile) == "application/pdf") {
-                convertPdfToImages(selectedFile)
-            }
             types += activity?.contentResolver?.getType(selectedFile) + "/"
         }
 
         if (types.contains("pdf") && types.contains("image")) {
             infoMessageView?.showInfoDialog(R.string.select_image_types_title, R.string.select_image_types)
+        } else if (types.contains("pdf")) {
+            selectedFiles.forEach(::convertPdfToImages)
         } else {
             launchCropperActivity(selectedFiles)
         }

@@ -1,11 +1,15 @@
 package com.seltalio.phototicket.tickets.data.repository
 
 import com.seltalio.phototicket.AppRule
+import com.seltalio.phototicket.authentication.domain.model.User
 import com.seltalio.phototicket.core.data.local.AppDatabase
 import com.seltalio.phototicket.core.domain.model.Response
 import com.seltalio.phototicket.tickets.data.datasources.TicketsDataSource
 import com.seltalio.phototicket.tickets.domain.model.SyncAction
 import com.seltalio.phototicket.tickets.domain.model.Ticket
+import com.seltalio.phototicket.tickets.domain.model.TicketImage
+import java.io.File
+import java.net.URL
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 import okhttp3.OkHttpClient
@@ -13,6 +17,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -80,5 +85,36 @@ class TicketsRepositoryTest {
         rule.server.stop()
         call<Unit> { repository.deleteTicket("local-2", it) }
         assertEquals(SyncAction.DELETE, io { dao.loadTicketDetail("local-2")?.syncAction })
+    }
+
+    @Test
+    fun newTicketIsSavedLocallyThenOnTheBackendAndWhatTheBackendRefusesIsSentBySynchronization() {
+        val user = rule.signIn()
+        val photo = File(rule.app.filesDir, "a.png").apply { writeBytes(AppRule.PNG) }
+        val ticket = Ticket(id = "temporary", name = "Nuevo", syncAction = SyncAction.CREATE,
+            images = mutableListOf(TicketImage(image = photo.name, syncAction = SyncAction.CREATE)))
+        // The form hears back from the database; the backend refuses an unknown user, so the row stays CREATE
+        assertEquals("temporary", (call<Ticket> { repository.saveTicket(User(id = "99"), ticket, it) } as Response.Success).data.id)
+        assertEquals(SyncAction.CREATE, io { dao.loadTicketDetail("temporary")?.syncAction })
+        // The synchronization sends it: the backend's copy, its image uploaded, replaces the temporary row
+        assertTrue(call<Unit> { repository.syncTickets(user, it) } is Response.Success)
+        assertNull(io { dao.loadTicketDetail("temporary") })
+        val saved = io { dao.loadTickets() }!!.single()
+        assertEquals(SyncAction.NONE to "Nuevo", saved.syncAction to saved.name)
+        assertTrue(saved.images!!.single().image!!.startsWith("/phototicket/web/uploads/") && !photo.exists())
+        assertEquals(200, backend("PUT", "ticket/${saved.id}"))
+    }
+
+    @Test
+    fun editedTicketIsSavedLocallyThenPutOnTheBackendOrLeftForTheSynchronization() {
+        val remote = rule.postTicket("nombreasignado" to "Editable", images = 0)
+        call<Ticket> { repository.loadTicketDetail(remote, it) }
+        val ticket = io { dao.loadTicketDetail(remote) }!!.apply { amount = 8.0; syncAction = SyncAction.UPDATE }
+        assertEquals(SyncAction.UPDATE, (call<Ticket> { repository.updateTicket(ticket, it) } as Response.Success).data.syncAction)
+        assertEquals(SyncAction.NONE to 8.0, io { dao.loadTicketDetail(remote) }!!.let { it.syncAction to it.amount })
+        assertTrue("\"importe\":8.0" in URL(rule.server.url + "phototicket/web/api/ticket/?usuario=1").readText())
+        rule.server.stop()
+        call<Ticket> { repository.updateTicket(ticket.apply { amount = 9.0 }, it) }
+        assertEquals(SyncAction.UPDATE to 9.0, io { dao.loadTicketDetail(remote) }!!.let { it.syncAction to it.amount })
     }
 }

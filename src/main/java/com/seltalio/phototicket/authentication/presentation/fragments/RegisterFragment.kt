@@ -227,13 +227,13 @@ class RegisterFragment : BaseFragment() {
         }
     }
 
-    // Only e-mail and password come from the form; the rest are fixed default values.
+    // Only e-mail, password and the chosen country come from the form; the rest are fixed default values.
     private fun buildUser(): User {
         return User(
                 name = "Usuario ecoTicket",
                 email = requireView().findViewById<TextInputEditText>(R.id.email).text.toString(),
                 password = requireView().findViewById<TextInputEditText>(R.id.password).text.toString(),
-                country = countryAdapter.getItem(1),
+                country = selectedCountry,
                 postalCode = "00000"
         )
     }

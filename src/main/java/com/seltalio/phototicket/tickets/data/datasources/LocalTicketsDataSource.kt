@@ -232,13 +232,13 @@ class LocalTicketsDataSource(
 
             val isTypeAvailable = (
                     type.isNullOrEmpty()
-                            || ticket.type?.tag == type
+                            || ticket.type?.tag.normalizeText() == type
                             || ticket.otherType.normalizeText().contains(type.orEmpty(), true)
                     )
 
             val isTypeNoteAvailable = (
                     typeNote.isNullOrEmpty()
-                            || ticket.typeNote?.tag == typeNote
+                            || ticket.typeNote?.tag.normalizeText() == typeNote
                             || ticket.otherTypeNote.normalizeText()
                         .contains(typeNote.orEmpty(), true)
                     )

@@ -14,9 +14,9 @@ fun String.isEmail(): Boolean = Patterns.EMAIL_ADDRESS.matcher(this).matches()
 fun isPasswordValid(password: String): Boolean =
     password.length >= 8 && password.any { it.isLetter() } && password.any { it.isDigit() }
 
-// Drops accents and other combining marks so that "Alimentación" matches "alimentacion"
+// Drops accents and other combining marks, and case, so that "Alimentación" matches "alimentacion"
 fun String?.normalizeText(): String =
-    Normalizer.normalize(orEmpty(), Normalizer.Form.NFD).replace(Regex("\\p{Mn}+"), "")
+    Normalizer.normalize(orEmpty(), Normalizer.Form.NFD).replace(Regex("\\p{Mn}+"), "").lowercase()
 
 @JvmName("normalizeTextOf") fun normalizeText(text: String?): String = text.normalizeText()
 

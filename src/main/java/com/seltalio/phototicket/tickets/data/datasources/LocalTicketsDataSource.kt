@@ -119,12 +119,12 @@ class LocalTicketsDataSource(
         onResult: (Response<Ticket>) -> Unit
     ) {
         val newItemId = database.ticketDao().saveItem(ticket)
+        updateTicketAlarmIfRequired(ticket)
         if (newItemId > 0) {
             loadTicketDetail(ticket.id, onResult)
         } else {
             super.saveTicket(user, ticket, onResult)
         }
-        updateTicketAlarmIfRequired(ticket)
     }
 
     override fun deleteTicket(ticketId: String, onResult: (Response<Unit>) -> Unit) {

@@ -155,7 +155,7 @@ class TicketsReportFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener,
         loadTicketSectors()
         loadTicketTypes()
         loadTicketTypesNotes()
-        loadUserTickets(shouldRefresh, TicketsReportFragmentLoadDataClosure, TicketsReportFragmentLoadDataClosure2)
+        loadUserTickets(shouldRefresh, { loadMaximumTicketPrice() }, TicketsReportFragmentLoadDataClosure2)
         loadMaximumTicketPrice()
     }
 
@@ -174,7 +174,7 @@ class TicketsReportFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener,
             if(it is Response.Success)
             {
                 val sectors = it.data.sortedWith(TicketsReportFragmentLoadTicketSectorsInvokeInlinedSortedByClosure1x1<Sector>()).toMutableList().apply {
-                    add(0, Sector.EMPTY.apply {
+                    add(0, Sector.EMPTY.copy().apply {
                         tag = getString(R.string.all_my_tickets)
                         sector = getString(R.string.all_my_tickets)
                     })

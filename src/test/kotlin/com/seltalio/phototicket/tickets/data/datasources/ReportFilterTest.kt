@@ -65,6 +65,7 @@ class ReportFilterTest {
     @Test
     fun sectorTypeAndNoteMatchTheCatalogueTagOrTheUsersOwnText() {
         assertEquals(listOf("milk"), find("sector" to "Alimentación"))
+        assertEquals(listOf("radio"), find("sector" to "electronica"))
         assertEquals(listOf("pills"), find("sector" to "farmacia"))
         assertEquals(listOf("milk"), find("type" to "Particular"))
         assertEquals(listOf("pills"), find("type" to "Autónomo"))

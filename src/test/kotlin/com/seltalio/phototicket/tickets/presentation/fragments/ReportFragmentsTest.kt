@@ -17,6 +17,7 @@ import com.seltalio.phototicket.R
 import com.seltalio.phototicket.main.presentation.activities.MainActivity
 import com.seltalio.phototicket.main.presentation.fragments.MainContainerFragment
 import com.seltalio.phototicket.tickets.data.datasources.TicketsDataSource
+import com.seltalio.phototicket.tickets.domain.model.Sector
 import com.seltalio.phototicket.tickets.domain.model.Ticket
 import com.seltalio.phototicket.tickets.domain.model.TicketTypeNote
 import java.util.concurrent.Executors
@@ -42,7 +43,7 @@ class ReportFragmentsTest {
     private lateinit var activity: MainActivity
     private lateinit var tele: String
 
-    /** Three tickets of the demo user on the backend; the app loads them through its tickets page, then the reports page is opened. */
+    /** Three tickets of the demo user on the backend; the reports page is opened first and loads them. */
     @Before
     fun openReports() {
         rule.signIn()
@@ -53,11 +54,9 @@ class ReportFragmentsTest {
         rule.postTicket("importe" to "30", "nombreasignado" to "Cena", "sector" to "1", "tipogeneral" to "1", "tipoticket" to "3",
             "fechacompra" to "20/03/2024", images = 0)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val bar = activity.findViewById<BottomNavigationView>(R.id.bottom_action_bar)
-        bar.selectedItemId = R.id.tickets
-        rule.waitUntil { page<TicketsFragment>().view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount == 3 }
-        bar.selectedItemId = R.id.reports
-        rule.waitUntil { form<TextView>(R.id.type_note).text.isNotEmpty() }
+        activity.findViewById<BottomNavigationView>(R.id.bottom_action_bar).selectedItemId = R.id.reports
+        // The maximum amount is read again once the tickets have loaded: an untouched form keeps them all
+        rule.waitUntil { form<TextView>(R.id.type_note).text.isNotEmpty() && form<SeekBar>(R.id.maximum_amount_value).progress == 150 }
     }
 
     private inline fun <reified T> page() = (activity.supportFragmentManager.findFragmentById(R.id.container) as MainContainerFragment)
@@ -104,7 +103,7 @@ class ReportFragmentsTest {
         choose(R.id.type, 1)
         choose(R.id.type_note, 1)
         form<TextView>(R.id.all_fields).text = "zapat"
-        assertEquals(TicketTypeNote(), TicketTypeNote.EMPTY) // the "all" entries must not relabel the blank a new ticket starts with
+        assertEquals(listOf(Sector(), TicketTypeNote()), listOf(Sector.EMPTY, TicketTypeNote.EMPTY)) // the "all" entries must not relabel the blanks a new ticket starts with
         val shown = filter()
         assertEquals(mapOf("text" to "zapat", "minAmount" to "10", "maxAmount" to "150", "minDate" to "1709251200000", "maxDate" to "1710460800000",
             "type" to "Particular", "typeNote" to "Gasto", "sector" to "Alimentación"), shown.requireArguments().run { keySet().associateWith { getString(it) } })

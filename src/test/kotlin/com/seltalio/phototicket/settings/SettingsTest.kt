@@ -10,7 +10,9 @@ import android.hardware.biometrics.BiometricManager
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import android.provider.Settings
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -99,6 +101,8 @@ class SettingsTest {
     // The backend forgets the account (as after a deletion elsewhere)
     private fun deleteAccountOnBackend() = URL(rule.server.url + "phototicket/web/api/cuenta/notificarborrado/1").readText()
 
+    private fun storedUser() = rule.app.getSharedPreferences("com.seltalio.phototicket.authentication", Context.MODE_PRIVATE).getString("user", "")
+
     @Test
     fun settingsShowTheUserAndTakeTheAvatarFromTheGallery() {
         openSettings()
@@ -147,10 +151,19 @@ class SettingsTest {
 
     @Test
     fun theBiometricSwitchStoresTheChoice() {
-        Shadow.extract<ShadowBiometricManager>(rule.app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
+        val biometrics = Shadow.extract<ShadowBiometricManager>(rule.app.getSystemService(BiometricManager::class.java))
+        biometrics.setAuthenticatorType(BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED)
         openSettings()
-        val switch = main.findViewById<View>(R.id.biometric_access)
+        val switch = main.findViewById<CompoundButton>(R.id.biometric_access)
         assertEquals(View.VISIBLE, switch.visibility)
+        // Nothing enrolled: the switch opens the enrollment, and goes back off when it is cancelled
+        switch.performClick()
+        val enrollment = nextStarted()
+        assertEquals(Settings.ACTION_BIOMETRIC_ENROLL, enrollment.intent.action)
+        shadowOf(main).receiveResult(enrollment.intent, Activity.RESULT_CANCELED, null)
+        assertFalse(switch.isChecked)
+        biometrics.setAuthenticatorType(0)
+        biometrics.setCanAuthenticate(true)
         switch.performClick()
         assertTrue(rule.app.getSharedPreferences("com.seltalio.phototicket.settings", Context.MODE_PRIVATE).getBoolean("biometric access", false))
     }
@@ -185,12 +198,18 @@ class SettingsTest {
         type(R.id.repeat_new_password, "Nueva1234")
         assertEquals(main.getString(R.string.password_updated), clickForMessage(R.id.send))
         assertTrue(screen() is SettingsFragment)
+        assertFalse(storedUser()!!.contains("Nueva1234"))
         assertEquals(email, rule.signIn(password = "Nueva1234").email)
 
+        // A wrong current password changes nothing
         click(R.id.change_password)
+        type(R.id.current_password, "Demo1234")
         type(R.id.new_password, "Otra12345")
         type(R.id.repeat_new_password, "Otra12345")
-        deleteAccountOnBackend()
+        assertEquals(main.getString(R.string.wrong_user_or_password), clickForMessage(R.id.send))
+        assertEquals(email, rule.signIn(password = "Nueva1234").email)
+        type(R.id.current_password, "Nueva1234")
+        rule.server.stop()
         assertEquals(main.getString(R.string.password_not_updated_error), clickForMessage(R.id.send))
     }
 
@@ -229,6 +248,30 @@ class SettingsTest {
         rule.waitUntil { main.isFinishing && rule.server.deviceId(email) == "" }
         assertEquals(AuthenticationActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         assertEquals("", rule.app.getSharedPreferences("com.seltalio.phototicket.authentication", Context.MODE_PRIVATE).getString("user", ""))
+    }
+
+    @Test
+    fun withoutItsUserSettingsRefuseTheAvatarAndTheDeletionButStillCloseTheSession() {
+        rule.signIn()
+        openMain()
+        shadowOf(Looper.getMainLooper()).idle()
+        rule.app.getSharedPreferences("com.seltalio.phototicket.authentication", Context.MODE_PRIVATE).edit().remove("user").commit()
+        val unloaded = main.getString(R.string.unable_to_load_user)
+        click(R.id.settings)
+        rule.waitUntil { ShadowToast.getTextOfLatestToast() == unloaded }
+        shadowOf(rule.app).grantPermissions(Manifest.permission.CAMERA)
+        click(R.id.image)
+        accept()
+        assertNull(nextStarted())
+        click(R.id.cancelation)
+        click(R.id.delete_acount)
+        accept()
+        assertEquals(unloaded, ShadowToast.getTextOfLatestToast())
+        click(R.id.left_action)
+        click(R.id.close_session)
+        accept()
+        rule.waitUntil { main.isFinishing }
+        assertEquals(AuthenticationActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
     @Test

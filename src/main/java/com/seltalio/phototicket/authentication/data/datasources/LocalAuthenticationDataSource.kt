@@ -98,7 +98,8 @@ class LocalAuthenticationDataSource(
     ) = loadUser { response ->
         when (response) {
             is Response.Success -> {
-                response.data.password = password
+                // The password is kept by the backend only, never in the stored user
+                response.data.password = null
                 saveUser(response.data, onResult)
             }
             is Response.Error -> onResult(response)

@@ -144,7 +144,8 @@ class ChangePasswordFragment : BaseFragment() {
             else getString(R.string.repeated_password_dont_match)
 
         requireView().findViewById<AppCompatButton>(R.id.send)?.isEnabled =
-            requireView().findViewById<TextInputLayout>(R.id.new_password_container)?.error == null &&
+            requireView().findViewById<TextInputLayout>(R.id.current_password_container)?.error == null &&
+                    requireView().findViewById<TextInputLayout>(R.id.new_password_container)?.error == null &&
                     requireView().findViewById<TextInputLayout>(R.id.repeat_new_password_container)?.error == null
 
         return requireView().findViewById<AppCompatButton>(R.id.send)?.isEnabled ?: false
@@ -155,6 +156,7 @@ class ChangePasswordFragment : BaseFragment() {
         loadingView?.run { show(this) }
 
         authenticationViewModel?.changePassword(
+            requireView().findViewById<TextInputEditText>(R.id.current_password)?.text.toString(),
             requireView().findViewById<TextInputEditText>(R.id.new_password)?.text.toString()
         ) { response ->
             if (shouldShowData()) {

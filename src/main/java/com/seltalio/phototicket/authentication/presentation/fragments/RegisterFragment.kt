@@ -144,7 +144,7 @@ class RegisterFragment : BaseFragment() {
         requireView().findViewById<TextInputLayout>(R.id.postal_code_container)?.error =
                 null
         requireView().findViewById<TextInputLayout>(R.id.country_container)?.error =
-                null
+                if (selectedCountry != null) null else getString(R.string.this_field_is_required_field)
 
         requireView().findViewById<AppCompatButton>(R.id.signup)?.isEnabled =
                 requireView().findViewById<TextInputLayout>(R.id.password_container)?.error == null &&

@@ -53,10 +53,16 @@ class AuthenticationViewModel(application: Application) : AndroidViewModel(appli
         resetPassword.execute(email, onResult)
     }
 
-    fun changePassword(password: String, onResult: (Response<User>) -> Unit = { }) {
+    // The current password is checked by signing in with it before the new one is sent
+    fun changePassword(currentPassword: String, password: String, onResult: (Response<User>) -> Unit = { }) {
         loadUser { response ->
             when (response) {
-                is Response.Success -> changePassword.execute(ChangePassword.Params(response.data.id ?: "", password), onResult)
+                is Response.Success -> login.execute(Login.Params(response.data.email ?: "", currentPassword, response.data.keepConnected)) { verified ->
+                    when (verified) {
+                        is Response.Success -> changePassword.execute(ChangePassword.Params(response.data.id ?: "", password), onResult)
+                        is Response.Error -> onResult(verified)
+                    }
+                }
                 is Response.Error -> onResult(response)
             }
         }

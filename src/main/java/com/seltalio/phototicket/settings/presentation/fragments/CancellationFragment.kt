@@ -72,6 +72,10 @@ class CancellationFragment : BaseFragment() {
                         .withButtonNames(R.string.yes, R.string.go_back)
                         .getInteractiveDialog(
                             onAction = {
+                                if (!::usuario.isInitialized) {
+                                    getInfoMessageView()?.showFadeMessage(getString(R.string.unable_to_load_user))
+                                    return@getInteractiveDialog
+                                }
                                 getLoadingView()?.let { loading -> show(loading) }
 
                                 getAuthenticationViewModel()?.deleteAccount(

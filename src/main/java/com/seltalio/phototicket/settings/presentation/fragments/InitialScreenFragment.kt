@@ -43,7 +43,7 @@ class InitialScreenFragment : BaseFragment() {
                 ?.isChecked = true
             R.id.eco_ticket -> requireView().findViewById<MaterialRadioButton>(R.id.eco_ticket)
                 ?.isChecked = true
-            R.id.tickets -> requireView().findViewById<MaterialRadioButton>(R.id.tickets)
+            else -> requireView().findViewById<MaterialRadioButton>(R.id.tickets)
                 ?.isChecked = true
         }
     }

@@ -138,7 +138,7 @@ class SettingsFragment : BaseFragment() {
             ?.withMessage(R.string.close_session_text)
             ?.showInteractiveDialog(
                 {
-                    if (usuario.googleId != "") {
+                    if (!this::usuario.isInitialized || usuario.googleId != "") {
                         auth.signOut()
                     }
                     this@SettingsFragment.getAuthenticationViewModel()
@@ -163,6 +163,12 @@ class SettingsFragment : BaseFragment() {
     }
 
     private fun openSelectedSource() {
+        if (!this::usuario.isInitialized) {
+            this.getInfoMessageView()?.showFadeMessage(this.getString(R.string.unable_to_load_user))
+            this.getSettingsViewModel()?.selectedSource = SELECT
+            return
+        }
+
         when (this.getSettingsViewModel()?.selectedSource) {
             SELECT -> {
                 when {
@@ -229,7 +235,10 @@ class SettingsFragment : BaseFragment() {
             requestCode == CAPTURE && resultCode == Activity.RESULT_OK -> {
                 this@SettingsFragment.showUserImage()
             }
-            requestCode == CONFIGURE_BIOMETRIC_ACCESS && resultCode == Activity.RESULT_OK -> {
+            requestCode == CONFIGURE_BIOMETRIC_ACCESS || requestCode == REQUESTCODE_SECURITY_SETTINGS -> {
+                // Whatever the settings screen answers, the switch stays on only if a biometric is now enrolled
+                this@SettingsFragment.requireView().findViewById<SwitchMaterial>(R.id.biometric_access).isChecked =
+                    this@SettingsFragment.getSettingsViewModel()?.isBiometricAccessAvailable() is Response.Success
                 this@SettingsFragment.getSettingsViewModel()?.updateBiometricAccess(this@SettingsFragment.requireView().findViewById<SwitchMaterial>(R.id.biometric_access).isChecked)
             }
             else ->
@@ -332,7 +341,7 @@ class SettingsFragment : BaseFragment() {
         val biometricAccessAvailableResponse = this.getSettingsViewModel()?.isBiometricAccessAvailable()
 
         when {
-            biometricAccessAvailableResponse is Response.Success -> {
+            biometricAccessAvailableResponse is Response.Success || !isChecked -> {
                 this@SettingsFragment.getSettingsViewModel()?.updateBiometricAccess(isChecked)
             }
             biometricAccessAvailableResponse is Response.Error -> {

@@ -83,6 +83,16 @@ class WarrantyReminderTest {
     }
 
     @Test
+    fun remindersOfTwoTicketsAreBothShownEachOpeningItsTicket() {
+        val soon = LocalDateTime.now().plusDays(5).withNano(0)
+        db { ticketDao().saveItems(listOf("21", "22").map { Ticket(it, otherCommerce = "Tienda $it", validity = Validity(tag = "1 año"), notificationDate = soon) }) }
+        reboot()
+        alarms.forEach { it.operation!!.send() }
+        rule.waitUntil { db { notificationsDao().isTicketAlreadyNotified("21") && notificationsDao().isTicketAlreadyNotified("22") } }
+        assertEquals(listOf("21", "22"), notifications.map { shadowOf(it.contentIntent).savedIntent.getStringExtra("ticketId") }.sorted())
+    }
+
+    @Test
     fun onlyTicketsWithAFutureUnseenReminderGetAnAlarm() {
         val soon = LocalDateTime.now().plusDays(5).withNano(0)
         db {

@@ -5,6 +5,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Process
 import android.widget.TextView
 import androidx.work.WorkManager
 import com.google.firebase.messaging.RemoteMessage
@@ -36,6 +37,9 @@ class MessagingServiceTest {
     private val notice = RemoteMessage.Notification("Eco ticket", "Tienes un ticket por validar")
     private val notifications get() = shadowOf(rule.app.getSystemService(NotificationManager::class.java)).allNotifications
     private val email = "demo@phototicket.es"
+    private val activities get() = shadowOf(rule.app.getSystemService(ActivityManager::class.java))
+    private fun mainTaskRuns() = activities.setTasks(listOf(
+        ActivityManager.RunningTaskInfo().apply { baseActivity = ComponentName(rule.app, MainActivity::class.java) }))
 
     // A shop sends the user an eco ticket through the backend, then a message naming it
     private fun ecoTicketMessage() =
@@ -72,11 +76,21 @@ class MessagingServiceTest {
     @Test
     fun messageWhileTheMainScreenRunsOpensTheValidationAtOnce() {
         rule.signIn()
-        shadowOf(rule.app.getSystemService(ActivityManager::class.java)).setTasks(listOf(
-            ActivityManager.RunningTaskInfo().apply { baseActivity = ComponentName(rule.app, MainActivity::class.java) }))
+        mainTaskRuns()
         service.onMessageReceived(ecoTicketMessage())
         assertTrue(notifications.isEmpty())
         assertEquals("12.5", openedValidationAmount(shadowOf(rule.app).nextStartedActivity))
+    }
+
+    // The app may not start an activity from the background, though its task is still there
+    @Test
+    fun messageWhileTheMainScreenIsInTheBackgroundIsNotified() {
+        rule.signIn()
+        mainTaskRuns()
+        activities.setProcesses(listOf(ActivityManager.RunningAppProcessInfo(rule.app.packageName, Process.myPid(), null)
+            .apply { importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED }))
+        service.onMessageReceived(ecoTicketMessage())
+        assertEquals("Tienes un ticket por validar", notifications.single().extras.getString(Notification.EXTRA_TEXT))
     }
 
     @Test

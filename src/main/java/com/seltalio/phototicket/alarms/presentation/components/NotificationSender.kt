@@ -34,7 +34,7 @@ class NotificationSender(private val context: Context) {
     fun enqueue(channelData: AppNotificationsChannel, message: Message) {
         createChannelIfNeeded(channelData)
         val notification = createNotification(channelData.id, message)
-        sendNotification(channelData.ordinal, notification)
+        sendNotification(message.ticketId.hashCode(), notification)
     }
 
     private fun createChannelIfNeeded(channelData: AppNotificationsChannel) {
@@ -84,7 +84,7 @@ class NotificationSender(private val context: Context) {
                 action = TICKET_WARRANTY_EXPIRATION
             }
         }
-        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        return PendingIntent.getActivity(context, message?.ticketId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     private fun sendNotification(id: Int, notification: Notification){

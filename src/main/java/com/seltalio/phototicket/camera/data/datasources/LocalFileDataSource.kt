@@ -39,7 +39,7 @@ internal class LocalFileDataSource(
     override fun saveFile(uri: Uri): Response<File> {
         val inputStream = context.contentResolver.openInputStream(uri)
         if (inputStream != null) {
-            val bitmap = scaleDownFile(BufferedInputStream(inputStream))
+            val bitmap = inputStream.use { scaleDownFile(BufferedInputStream(it)) }
             if (bitmap != null) {
                 return saveBitmap(bitmap)
             }
@@ -63,7 +63,7 @@ internal class LocalFileDataSource(
     private fun scaleDownFile(inputStream: BufferedInputStream): Bitmap? {
         return try {
             val options = BitmapFactory.Options()
-            inputStream.mark(inputStream.available())
+            inputStream.mark(Int.MAX_VALUE)
             options.inJustDecodeBounds = true
             BitmapFactory.decodeStream(inputStream, null, options)
 

@@ -29,7 +29,9 @@ class ImageCropperActivity : BaseActivity() {
 
         findViewById<CropImageView>(R.id.cropper)?.run {
             setOnCropImageCompleteListener { _, result ->
-                ticketsViewModel.deleteFile(result.originalUri)
+                // A failed crop keeps its original, and its file isn't handed back
+                if (result.error == null) ticketsViewModel.deleteFile(result.originalUri)
+                else imageNames -= result.uri.lastPathSegment.orEmpty()
                 nextUri.incrementAndGet()
                 loadNextUri()
             }

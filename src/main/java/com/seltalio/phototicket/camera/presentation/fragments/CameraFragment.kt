@@ -44,6 +44,8 @@ class CameraFragment : BaseFragment() {
 
     private var capturedImage: Bitmap? = null
 
+    private var shutterSound: MediaActionSound? = null
+
     private var maxImages: Int = 4
 
     private val capturedImages: MutableList<Uri> = mutableListOf()
@@ -84,6 +86,7 @@ class CameraFragment : BaseFragment() {
 
         // Initialize camera
         cameraView = CameraOSView(view.findViewById(R.id.cameraView), this)
+        shutterSound = MediaActionSound()
 
         // Show loading view
         getLoadingView()?.show()
@@ -133,6 +136,7 @@ class CameraFragment : BaseFragment() {
             LocalBroadcastManager.getInstance(it)
                 .unregisterReceiver(volumeDownReceiver)
         }
+        shutterSound?.release()
 
         // Call super
         super.releaseViewComponents()
@@ -194,7 +198,7 @@ class CameraFragment : BaseFragment() {
                 }, 50L)
             }, 100L)
         }
-        MediaActionSound().play(MediaActionSound.SHUTTER_CLICK)
+        shutterSound?.play(MediaActionSound.SHUTTER_CLICK)
     }
 
     private fun showImagePreview() {
@@ -334,7 +338,7 @@ class CameraFragment : BaseFragment() {
     }
 
     private fun startScanning() {
-        if (capturedImages.size == 4) {
+        if (capturedImages.size >= maxImages) {
             return
         }
         scanning.set(true)

@@ -11,7 +11,7 @@ import java.nio.ByteBuffer
 
 fun ByteBuffer.toBitmap(): Bitmap {
     rewind() // Rewind the buffer to zero
-    val bytes = ByteArray(capacity()) // Create a byte array
+    val bytes = ByteArray(remaining()) // Create a byte array
     get(bytes) // Copy the buffer into the byte array
     return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
 }

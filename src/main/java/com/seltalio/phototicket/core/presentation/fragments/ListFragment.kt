@@ -80,7 +80,7 @@ abstract class ListFragment<Item> : BaseFragment() {
             layoutManager = this@ListFragment.layoutManager
 
             // Drops every decoration except the touch helper before re-adding the current one
-            (0 until itemDecorationCount).forEach {
+            (itemDecorationCount - 1 downTo 0).forEach {
                 try {
                     getItemDecorationAt(it)
                         .takeIf { item -> item !is ItemTouchHelper }

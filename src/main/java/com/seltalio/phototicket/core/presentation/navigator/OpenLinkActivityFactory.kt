@@ -14,7 +14,7 @@ class OpenLinkActivityFactory(private val url: String) : ActivityFactory() {
             }
 
     private fun buildUri(url: String): Uri {
-        val fixedUrl = if (Patterns.WEB_URL.matcher(url).matches()) {
+        val fixedUrl = if (Patterns.WEB_URL.matcher(url).matches() && url.contains("://")) {
             url
         } else {
             "https://${url}"

@@ -46,7 +46,7 @@ class BottomCropImageView : AppCompatImageView {
             matrix.setRectToRect(
                 RectF(
                     0f, drawableHeight.toFloat() - (height / scaleFactory),
-                    drawableWidth.toFloat(), drawableHeight.toFloat()
+                    width / scaleFactory, drawableHeight.toFloat()
                 ),
                 RectF(0f, 0f, width.toFloat(), height.toFloat()),
                 Matrix.ScaleToFit.FILL

@@ -239,7 +239,7 @@ class ScalableImageView @JvmOverloads constructor(
         imageHeight = measuredHeight
         val drawable = drawable
         drawable?.let {
-            if (imageHeight / it.intrinsicHeight <= imageWidth / it.intrinsicWidth) {
+            if (imageHeight.toFloat() / it.intrinsicHeight <= imageWidth.toFloat() / it.intrinsicWidth) {
                 imageWidth = imageHeight * it.intrinsicWidth / it.intrinsicHeight
             } else {
                 imageHeight = imageWidth * it.intrinsicHeight / it.intrinsicWidth

@@ -70,8 +70,12 @@ class MessagingService : FirebaseMessagingService() {
         val activityManager =
             baseContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
 
+        // An activity can't be started from the background: its task alone isn't enough
+        val foreground = ActivityManager.RunningAppProcessInfo().also { ActivityManager.getMyMemoryState(it) }
+            .importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+
         activityManager.getRunningTasks(Integer.MAX_VALUE).forEach {
-            if (activityClass.canonicalName.equals(it.baseActivity?.className, ignoreCase = true)) {
+            if (foreground && activityClass.canonicalName.equals(it.baseActivity?.className, ignoreCase = true)) {
                 return true
             }
         }

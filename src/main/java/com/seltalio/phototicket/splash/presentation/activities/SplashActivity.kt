@@ -15,10 +15,13 @@ import com.seltalio.phototicket.main.presentation.activities.MainActivity
 import com.seltalio.phototicket.tutorial.presentation.TutorialFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class SplashActivity: BaseActivity() {
+
+    private var delayedStart: Job? = null
 
     override fun getMainView(): Int? {  
         return R.layout.activity_splash  
@@ -27,11 +30,16 @@ class SplashActivity: BaseActivity() {
     override fun loadInitialData() {  
         super.loadInitialData()  
           
-        CoroutineScope(Dispatchers.Main).launch {  
+        delayedStart = CoroutineScope(Dispatchers.Main).launch {  
             delay(1000)  
             openRequiredView()  
         }  
     }  
+
+    override fun releaseViewComponents() {
+        delayedStart?.cancel()
+        super.releaseViewComponents()
+    }
   
     private fun openRequiredView() {  
         if (settingsViewModel.isFirstLaunch()) {  

@@ -1,5 +1,6 @@
 package com.seltalio.phototicket.tickets.presentation.fragments
 
+import android.graphics.Matrix
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -61,6 +62,9 @@ class EcoTicketsFragmentTest {
         // Its image, and full screen on a tap
         val image = view.findViewById<ImageView>(R.id.image)
         rule.waitUntil { image.drawable != null }
+        // Wider than the view, it is cropped, not stretched: the same scale both ways
+        val scale = FloatArray(9).also(image.imageMatrix::getValues)
+        assertEquals(scale[Matrix.MSCALE_Y], scale[Matrix.MSCALE_X], 0.001f)
         image.performClick()
         val fullscreen = shadowOf(activity).nextStartedActivity
         assertEquals(FullscreenImageActivity::class.java.name, fullscreen.component?.className)

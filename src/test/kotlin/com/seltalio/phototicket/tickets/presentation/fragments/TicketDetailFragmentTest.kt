@@ -13,6 +13,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.seltalio.phototicket.AppRule
 import com.seltalio.phototicket.R
 import com.seltalio.phototicket.core.data.local.AppDatabase
+import com.seltalio.phototicket.core.presentation.navigator.OpenLinkActivityFactory
 import com.seltalio.phototicket.main.presentation.activities.MainActivity
 import com.seltalio.phototicket.main.presentation.fragments.MainContainerFragment
 import com.seltalio.phototicket.tickets.presentation.views.MapView
@@ -63,6 +64,10 @@ class TicketDetailFragmentTest {
         // The commerce's banner and the place, under the map title
         assertTrue(view.findViewById<View>(R.id.banner_view).isShown)
         assertTrue(text(R.id.banner_description).contains("50 %"))
+        // A tap on it opens the commerce's site; an address without its scheme gets https
+        view.findViewById<View>(R.id.banner_image).performClick()
+        assertEquals("https://www.elcorteingles.es/", shadowOf(activity).nextStartedActivity.dataString)
+        assertEquals("https://www.elcorteingles.es", OpenLinkActivityFactory("www.elcorteingles.es").getIntent(activity).dataString)
         val title = view.findViewById<View>(R.id.map_title)
         val map = (title.parent as ViewGroup).getChildAt((title.parent as ViewGroup).indexOfChild(title) + 1)
         assertTrue(map is MapView && map.isShown && map.text.contains("Madrid"))

@@ -24,11 +24,16 @@ import org.robolectric.util.ReflectionHelpers.setStaticField
 class AppRule : ExternalResource() {
     lateinit var server: BackendServer
     val app: EcoticketApplication get() = ApplicationProvider.getApplicationContext()
+    /** What the app's callbacks threw on the main thread, which would stop the app on a device. */
+    val crashes = ArrayList<Throwable>()
+    private var handler: Thread.UncaughtExceptionHandler? = null
 
     override fun before() {
         // WorkManager outlives Robolectric's applications: drop a previous test's, this application starts its own on demand
         if (WorkManagerImpl.getInstance()?.applicationContext !== app)
             listOf("sDelegatedInstance", "sDefaultInstance").forEach { setStaticField(WorkManagerImpl::class.java, it, null) }
+        handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e; e.printStackTrace() }
         server = BackendServer().start()
         System.setProperty("phototicket.server", server.url)
         // FileProvider caches its roots statically: drop those of a previous test's data directory
@@ -38,6 +43,7 @@ class AppRule : ExternalResource() {
     override fun after() {
         server.stop()
         System.clearProperty("phototicket.server")
+        Thread.currentThread().uncaughtExceptionHandler = handler
     }
 
     /** Runs the main looper until [done] holds: the app's use cases work on IO threads and call back on Main. */

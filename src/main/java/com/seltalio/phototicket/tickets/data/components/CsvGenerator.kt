@@ -43,19 +43,22 @@ class CsvGenerator(private val context: Context) {
             csv += ticket.purchaseDate?.toLocalDate()
                 ?.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")) ?: none
             csv += CSV_SEPARATOR +
-                    (ticket.name ?: none) + CSV_SEPARATOR +
-                    (ticket.commerce?.tag?.ifEmpty { null } ?: ticket.otherCommerce ?: none) + CSV_SEPARATOR +
-                    (ticket.locality?.tag?.ifEmpty { null } ?: ticket.otherLocality ?: none) + CSV_SEPARATOR +
-                    (ticket.type?.tag ?: ticket.otherType ?: none) + CSV_SEPARATOR +
-                    (ticket.typeNote?.tag ?: ticket.otherTypeNote ?: none) + CSV_SEPARATOR +
-                    (ticket.sector?.tag?.ifEmpty { null } ?: ticket.otherSector ?: none) + CSV_SEPARATOR +
-                    (ticket.validity?.tag ?: none) + CSV_SEPARATOR +
+                    (ticket.name ?: none).escaped() + CSV_SEPARATOR +
+                    (ticket.commerce?.tag?.ifEmpty { null } ?: ticket.otherCommerce ?: none).escaped() + CSV_SEPARATOR +
+                    (ticket.locality?.tag?.ifEmpty { null } ?: ticket.otherLocality ?: none).escaped() + CSV_SEPARATOR +
+                    (ticket.type?.tag ?: ticket.otherType ?: none).escaped() + CSV_SEPARATOR +
+                    (ticket.typeNote?.tag ?: ticket.otherTypeNote ?: none).escaped() + CSV_SEPARATOR +
+                    (ticket.sector?.tag?.ifEmpty { null } ?: ticket.otherSector ?: none).escaped() + CSV_SEPARATOR +
+                    (ticket.validity?.tag ?: none).escaped() + CSV_SEPARATOR +
                     ticket.amountWithModifierAndSymbol + CSV_SEPARATOR +
                     (ticket.images?.buildTicketImageUrls() ?: "") + END_OF_ROW
         }
 
         return csv
     }
+
+    // A text holding the separator, a line end or a quote is quoted, its quotes doubled
+    private fun String.escaped() = if (any { it in "$CSV_SEPARATOR\"\r\n" }) "\"${replace("\"", "\"\"")}\"" else this
 
     private fun saveDocument(document: String, file: File) {
         FileOutputStream(file, false).use { os -> os.write(document.toByteArray()) }

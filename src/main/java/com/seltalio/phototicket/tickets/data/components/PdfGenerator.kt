@@ -427,7 +427,9 @@ class PdfGenerator(private val context: Context) {
             } catch (e: Exception) {
                 e.printStackTrace()
                 onResult(Response.Error(e))
-                closeRenderer()
+                // The renderer field may be unset or another file's closed one: close this file and hand the failure on
+                file.close()
+                throw e
             }
         }
     }

@@ -250,7 +250,7 @@ class RemoteTicketsDataSource(
 	override fun updateTicket(ticket: Ticket, onResult: (Response<Ticket>) -> Unit) {
 		try {
 			val call = client.ticketsService().updateTicket(ticket.id, buildOptionalFieldsFrom(ticket).apply {
-				this["isVerified"] = "${ticket.verified?.toIntOrDefault()}"
+				this["isVerified"] = "${ticket.verified.toIntOrDefault()}"
 			})
 			val newTicket = call.unwrapCall { it.first() }
 

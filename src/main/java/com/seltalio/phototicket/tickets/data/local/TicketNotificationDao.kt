@@ -11,7 +11,7 @@ interface TicketNotificationDao: BaseDao<TicketNotification> {
     @Query("SELECT * FROM ticket_notification")
     fun loadTicketNotifications(): List<TicketNotification>?
 
-    @Query("SELECT id FROM ticket_notification WHERE id = :id")
+    @Query("SELECT EXISTS(SELECT id FROM ticket_notification WHERE id = :id)")
     fun isTicketAlreadyNotified(id: String): Boolean
 
     @Query("SELECT date FROM ticket_notification WHERE id = :ticketId")

@@ -139,7 +139,7 @@ public final class TicketNotificationDao_Impl implements TicketNotificationDao {
 
   @Override
   public boolean isTicketAlreadyNotified(final String id) {
-    final String _sql = "SELECT id FROM ticket_notification WHERE id = ?";
+    final String _sql = "SELECT EXISTS(SELECT id FROM ticket_notification WHERE id = ?)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {

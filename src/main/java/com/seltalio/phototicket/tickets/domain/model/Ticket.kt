@@ -81,7 +81,7 @@ data class Ticket(
         val df = DecimalFormat()
         df.decimalFormatSymbols = symbols
 
-        return "${df.format(amountWithModifier)} ${NumberFormat.getCurrencyInstance(Locale.getDefault()).currency?.symbol ?: ""}"
+        return "${df.format(amountWithModifier ?: 0.0)} ${NumberFormat.getCurrencyInstance(Locale.getDefault()).currency?.symbol ?: ""}"
     }
 
     fun addImage(ticketImage: TicketImage) {

@@ -48,7 +48,7 @@ class SectorAdapter(
                     }
                 }
 
-                filterResults.values = this@SectorAdapter.suggestionsSectors
+                filterResults.values = this@SectorAdapter.suggestionsSectors.toList()
                 filterResults.count = this@SectorAdapter.suggestionsSectors.size
             } else {
                 filter("")

@@ -138,11 +138,13 @@ class TicketDetailFragment : BaseFragment(), OnItemClickListener, MapView.OnElem
 
     override fun loadData(shouldRefresh: Boolean) {
         ticketsViewModel?.loadTicketDetail(ticketId) {
-            if (it is Response.Success) {
-                showTicketDetail(it.data)
-            } else if (it is Response.Error) {
-                infoMessageView?.showFadeMessage(getString(R.string.unable_to_load_ticket_detail))
-                navigator.closeCurrentFragment()
+            if (shouldShowData()) {
+                if (it is Response.Success) {
+                    showTicketDetail(it.data)
+                } else if (it is Response.Error) {
+                    infoMessageView?.showFadeMessage(getString(R.string.unable_to_load_ticket_detail))
+                    navigator.closeCurrentFragment()
+                }
             }
         }
     }

@@ -425,7 +425,7 @@ class TicketEditionFragment: BaseFragment(), BaseActivity.OnBackPressedListener 
 
         requireView().findViewById<TextInputLayout>(R.id.sector_container).setEndIconOnClickListener {
             requireView().findViewById<AutoCompleteTextView>(R.id.sector)?.setText("")
-            sectorAdapter.getFilterSector().filter("")
+            if (::sectorAdapter.isInitialized) sectorAdapter.getFilterSector().filter("")
         }
 
         requireView().findViewById<AutoCompleteTextView>(R.id.sector).setOnClickListener{
@@ -673,7 +673,7 @@ class TicketEditionFragment: BaseFragment(), BaseActivity.OnBackPressedListener 
             getInfoMessageView()?.showInfoDialog(R.string.select_image_types_title, R.string.select_image_types)
         }
         else if (mimiTypes.contains("pdf")) {
-            uris.forEach(::convertPdfToImages)
+            convertPdfToImages(uris)
         }
         else {
             launchCropperActivity(uris)
@@ -684,14 +684,16 @@ class TicketEditionFragment: BaseFragment(), BaseActivity.OnBackPressedListener 
         startActivityForResult(OpenCropperActivityFactory(uris).getIntent(requireContext()), 2)
     }
 
-    private fun convertPdfToImages(uri: Uri) {
+    // The PDFs are converted one after another and the pages of all of them go to one cropper
+    private fun convertPdfToImages(uris: List<Uri>, pages: List<Uri> = listOf()) {
         getLoadingView()?.show()
-        getTicketsViewModel()?.convertPdfToImages(uri) {
+        getTicketsViewModel()?.convertPdfToImages(uris.first()) {
             if (shouldShowData()) {
                 getLoadingView()?.hide()
                 when (it) {
                     is Response.Success -> {
-                        launchCropperActivity(it.data.map { file -> file.buildUriFromFile(requireContext()) })
+                        val converted = pages + it.data.map { file -> file.buildUriFromFile(requireContext()) }
+                        if (uris.size > 1) convertPdfToImages(uris.drop(1), converted) else launchCropperActivity(converted)
                     }
                     is Response.Error -> { getInfoMessageView()?.showInfoDialog(R.string.app_name, R.string.not_pdf_converted_error) }
                 }

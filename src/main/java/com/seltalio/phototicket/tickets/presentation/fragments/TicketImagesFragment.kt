@@ -48,7 +48,6 @@ class TicketImagesFragment : BaseFragment() {
 
     override fun loadData(shouldRefresh: Boolean) {
         val imagesPath = arguments?.getStringArrayList(IMAGES) ?: ArrayList<String>()
-        arguments?.remove(IMAGES)
 
         fragments = imagesPath.map { image ->
             ExtrasFragmentFactory(

@@ -89,14 +89,16 @@ class TicketSelectionFragment : BaseFragment() {
         }
     }
 
-    private fun convertPdfToImages(uri: Uri) {
+    // The PDFs are converted one after another and the pages of all of them go to one cropper
+    private fun convertPdfToImages(uris: List<Uri>, pages: List<Uri> = listOf()) {
         loadingView?.let { show(it) }
-        ticketsViewModel?.convertPdfToImages(uri) { result ->
+        ticketsViewModel?.convertPdfToImages(uris.first()) { result ->
             if (shouldShowData()) {
                 loadingView?.let { hide(it) }
                 when (result) {
                     is Response.Success -> {
-                        launchCropperActivity(result.data.map { buildUriFromFile(it, requireContext()) })
+                        val converted = pages + result.data.map { buildUriFromFile(it, requireContext()) }
+                        if (uris.size > 1) convertPdfToImages(uris.drop(1), converted) else launchCropperActivity(converted)
                     }
                     is Response.Error -> {
                         infoMessageView?.showInfoDialog(R.string.app_name, R.string.not_pdf_converted_error)
@@ -149,7 +151,7 @@ class TicketSelectionFragment : BaseFragment() {
         if (types.contains("pdf") && types.contains("image")) {
             infoMessageView?.showInfoDialog(R.string.select_image_types_title, R.string.select_image_types)
         } else if (types.contains("pdf")) {
-            selectedFiles.forEach(::convertPdfToImages)
+            convertPdfToImages(selectedFiles)
         } else {
             launchCropperActivity(selectedFiles)
         }

@@ -106,7 +106,7 @@ class TicketsFragment : ListFragment<Ticket>() {
         filterView.setEndIconOnClickListener {
             requireView().findViewById<AutoCompleteTextView>(R.id.category)
                 ?.setText("")
-            sectorAdapter.filterSector.filter("")}
+            if (::sectorAdapter.isInitialized) sectorAdapter.filterSector.filter("")}
 
         requireView().findViewById<AutoCompleteTextView>(R.id.category).setOnClickListener {
             if (sectorView?.text.toString() == "") {

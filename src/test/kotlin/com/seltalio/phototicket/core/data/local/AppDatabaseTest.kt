@@ -78,6 +78,8 @@ class AppDatabaseTest {
         assertEquals(notification.date, reopened.notificationsDao().loadTicketNotification("7"))
         assertTrue(reopened.notificationsDao().isTicketAlreadyNotified("7"))
         assertFalse(reopened.notificationsDao().isTicketAlreadyNotified("8"))
+        reopened.notificationsDao().saveItem(TicketNotification("local-1")) // an id made in the app, not a number
+        assertTrue(reopened.notificationsDao().isTicketAlreadyNotified("local-1"))
         reopened.close()
 
         database.sectorDao().deleteAll()

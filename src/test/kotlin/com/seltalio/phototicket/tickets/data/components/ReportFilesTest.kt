@@ -60,6 +60,8 @@ class ReportFilesTest {
             "10/03/2024|Tele|El Corte Inglés|Madrid|Empresa|Devolución|Electrónica|1 año|-20 $|7_tele.jpg",
             "12/03/2024|Tiritas|Botica|Getafe|Particular|Gasto|Farmacia|No Avisarme|5,5 $|photo.jpg,back.jpg", ""),
             CsvGenerator(context).generateCsvReport(listOf(tv, plasters))!!.readText().split("\n"))
+        // No amount and no type note (null in the backend's answer): 0
+        assertTrue(CsvGenerator(context).generateCsvReport(listOf(Ticket(amount = null, typeNote = null)))!!.readText().contains("|0 $|"))
     }
 
     @Test

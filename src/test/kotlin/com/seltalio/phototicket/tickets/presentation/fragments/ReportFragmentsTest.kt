@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.seltalio.phototicket.AppRule
 import com.seltalio.phototicket.R
+import com.seltalio.phototicket.core.data.local.AppDatabase
 import com.seltalio.phototicket.main.presentation.activities.MainActivity
 import com.seltalio.phototicket.main.presentation.fragments.MainContainerFragment
 import com.seltalio.phototicket.tickets.data.datasources.TicketsDataSource
@@ -132,6 +133,17 @@ class ReportFragmentsTest {
         form<TextView>(R.id.all_fields).text = "nada"
         filter()
         assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE), listOf(R.id.error, R.id.total, R.id.send).map { result<View>(it).visibility })
+    }
+
+    @Test
+    fun sectorClearedWithNoSectorsLoadedKeepsTheForm() {
+        Executors.newSingleThreadExecutor().submit { rule.app.di.direct.instance<AppDatabase>().sectorDao().deleteAll() }.get()
+        rule.server.stop()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.findViewById<BottomNavigationView>(R.id.bottom_action_bar).selectedItemId = R.id.reports
+        rule.waitUntil { form<TextView>(R.id.type_note).text.isNotEmpty() }
+        form<View>(R.id.sector_container).findViewById<View>(com.google.android.material.R.id.text_input_end_icon).performClick()
+        assertEquals("", form<TextView>(R.id.sector).text.toString())
     }
 
     @Test

@@ -51,7 +51,13 @@ class TicketDetailFragmentTest {
         val recycler = main.childFragmentManager.fragments.first { it is TicketsFragment }.requireView()
             .findViewById<RecyclerView>(R.id.recycler_view)
         rule.waitUntil { recycler.childCount == 1 }
+        // Left at once, before its ticket has loaded, then opened again
         recycler.getChildAt(0).performClick()
+        activity.supportFragmentManager.findFragmentById(R.id.container)!!.requireView().findViewById<View>(R.id.left_action).performClick()
+        var tickets: RecyclerView? = null
+        rule.waitUntil { tickets = main.childFragmentManager.fragments.first { it is TicketsFragment }.view?.findViewById(R.id.recycler_view); tickets?.childCount == 1 }
+        tickets!!.getChildAt(0).performClick()
+        assertEquals(listOf<Throwable>(), rule.crashes)
 
         val detail = activity.supportFragmentManager.findFragmentById(R.id.container) as TicketDetailFragment
         val view = detail.requireView()
@@ -76,6 +82,9 @@ class TicketDetailFragmentTest {
         page.getChildAt(0).performClick()
         val pager = activity.supportFragmentManager.findFragmentById(R.id.container) as TicketImagesFragment
         rule.waitUntil { pager.childFragmentManager.fragments.any { it is SlideFragment && it.view?.findViewById<ImageView>(R.id.image)?.drawable != null } }
+        assertEquals(2, pager.requireView().findViewById<ViewPager2>(R.id.fragment_container).adapter!!.itemCount)
+        // Its view made again (as on a rotation) shows them again
+        activity.supportFragmentManager.run { beginTransaction().detach(pager).commitNow(); beginTransaction().attach(pager).commitNow() }
         assertEquals(2, pager.requireView().findViewById<ViewPager2>(R.id.fragment_container).adapter!!.itemCount)
         pager.requireView().findViewById<View>(R.id.close).performClick()
 

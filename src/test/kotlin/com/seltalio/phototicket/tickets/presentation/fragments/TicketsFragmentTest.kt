@@ -68,4 +68,16 @@ class TicketsFragmentTest {
         val detail = activity.supportFragmentManager.findFragmentById(R.id.container) as TicketDetailFragment
         rule.waitUntil { detail.view?.findViewById<TextView>(R.id.name)?.text == "Camisa" }
     }
+
+    @Test
+    fun sectorFilterClearedWithNoSectorsLoadedKeepsTheList() {
+        rule.signIn()
+        rule.server.stop()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get().supportFragmentManager.findFragmentById(R.id.container) as MainContainerFragment
+        main.requireView().findViewById<View>(R.id.tickets).performClick()
+        val list = main.childFragmentManager.fragments.first { it is TicketsFragment }.requireView()
+        rule.waitUntil { list.findViewById<View>(R.id.error).isShown }
+        list.findViewById<View>(com.google.android.material.R.id.text_input_end_icon).performClick()
+        assertEquals("", list.findViewById<AutoCompleteTextView>(R.id.category).text.toString())
+    }
 }

@@ -123,6 +123,7 @@ class ScalableImageView @JvmOverloads constructor(
                     } else {
                         MAX_FACTOR_ZOOM
                     }
+                notifyListeners(if (factor >= MAX_FACTOR_ZOOM) OnZoomChanged.Zoom.MAX else OnZoomChanged.Zoom.SCALING)
                 ViewCompat.postInvalidateOnAnimation(this@ScalableImageView)
                 return true
             }

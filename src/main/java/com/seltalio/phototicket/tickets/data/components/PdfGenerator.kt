@@ -452,8 +452,8 @@ class PdfGenerator(private val context: Context) {
 
                 // Page size is in points (1/72 inch); scale it to the screen density
                 val bitmap = Bitmap.createBitmap(
-                    context.resources.displayMetrics.densityDpi / 72 * currentPage.width,
-                    context.resources.displayMetrics.densityDpi / 72 * currentPage.height,
+                    context.resources.displayMetrics.densityDpi * currentPage.width / 72,
+                    context.resources.displayMetrics.densityDpi * currentPage.height / 72,
                     Bitmap.Config.ARGB_8888
                 )
 

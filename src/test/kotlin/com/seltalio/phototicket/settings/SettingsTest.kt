@@ -247,7 +247,7 @@ class SettingsTest {
         accept()
         rule.waitUntil { main.isFinishing && rule.server.deviceId(email) == "" }
         assertEquals(AuthenticationActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
-        assertEquals("", rule.app.getSharedPreferences("com.seltalio.phototicket.authentication", Context.MODE_PRIVATE).getString("user", ""))
+        assertEquals("", storedUser())
     }
 
     @Test

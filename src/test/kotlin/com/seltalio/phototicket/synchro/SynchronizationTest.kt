@@ -59,7 +59,8 @@ class SynchronizationTest {
             rule.app.di.direct.instance<UseCase<SaveTicket.Params, Ticket>>("saveTicket")
                 .execute(SaveTicket.Params(user, Ticket(UUID.randomUUID().toString(), name = it, syncAction = SyncAction.CREATE))) {}
         }
-        rule.waitUntil { db { ticketDao().loadTickets().orEmpty().count { it.syncAction == SyncAction.NONE } } == 2 }
+        // Both sent: each one's local copy is replaced by the backend's
+        rule.waitUntil { db { ticketDao().loadTickets().orEmpty().map { it.syncAction } } == listOf(SyncAction.NONE, SyncAction.NONE) }
         // Then, offline, one is edited, one deleted and one created
         db {
             val (deleted, edited) = ticketDao().loadTickets()!!.sortedBy { it.name }

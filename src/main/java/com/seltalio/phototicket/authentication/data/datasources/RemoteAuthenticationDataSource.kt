@@ -18,13 +18,13 @@ class RemoteAuthenticationDataSource(private val client: HttpClient) : Authentic
         try {
             val wrappedCall = client.authenticationService().login(user, password)
             val wrappedResponse = try {
-                val wrappedResponse = wrappedCall.execute()
-                when (wrappedResponse.code()) {
-                    in 200..299 -> wrappedResponse.body()?.first()
+                val response = wrappedCall.execute()
+                when (response.code()) {
+                    in 200..299 -> response.body()?.first()
                     in 400..499 -> Exception(
-                        Gson().fromJson<List<String>>(wrappedResponse.errorBody()?.charStream(), object : TypeToken<List<String>>() {}.type)?.firstOrNull() ?: ""
+                        Gson().fromJson<List<String>>(response.errorBody()?.charStream(), object : TypeToken<List<String>>() {}.type)?.firstOrNull() ?: ""
                     )
-                    else -> Exception("Unknown error ${wrappedResponse.code()}")
+                    else -> Exception("Unknown error ${response.code()}")
                 }
             } catch (e: Exception) {
                 e.message?.let { Exception(it) } ?: Exception("Unknown error")
@@ -54,13 +54,13 @@ class RemoteAuthenticationDataSource(private val client: HttpClient) : Authentic
                 user.postalCode ?: ""
             )
             val wrappedResponse = try {
-                val wrappedResponse = wrappedCall.execute()
-                when (wrappedResponse.code()) {
-                    in 200..299 -> wrappedResponse.body()?.first()
+                val response = wrappedCall.execute()
+                when (response.code()) {
+                    in 200..299 -> response.body()?.first()
                     in 400..499 -> Exception(
-                        Gson().fromJson<List<String>>(wrappedResponse.errorBody()?.charStream(), object : TypeToken<List<String>>() {}.type)?.firstOrNull() ?: ""
+                        Gson().fromJson<List<String>>(response.errorBody()?.charStream(), object : TypeToken<List<String>>() {}.type)?.firstOrNull() ?: ""
                     )
-                    else -> Exception("Unknown error ${wrappedResponse.code()}")
+                    else -> Exception("Unknown error ${response.code()}")
                 }
             } catch (e: Exception) {
                 e.message?.let { Exception(it) } ?: Exception("Unknown error")
@@ -82,13 +82,13 @@ class RemoteAuthenticationDataSource(private val client: HttpClient) : Authentic
         try {
             val wrappedCall = client.authenticationService().resetPassword(email)
             val wrappedResponse = try {
-                val wrappedResponse = wrappedCall.execute()
-                when (wrappedResponse.code()) {
-                    in 200..299 -> wrappedResponse.body()?.first()
+                val response = wrappedCall.execute()
+                when (response.code()) {
+                    in 200..299 -> response.body()?.first()
                     in 400..499 -> Exception(
-                        Gson().fromJson<List<String>>(wrappedResponse.errorBody()?.charStream(), object : TypeToken<List<String>>() {}.type)?.firstOrNull() ?: ""
+                        Gson().fromJson<List<String>>(response.errorBody()?.charStream(), object : TypeToken<List<String>>() {}.type)?.firstOrNull() ?: ""
                     )
-                    else -> Exception("Unknown error ${wrappedResponse.code()}")
+                    else -> Exception("Unknown error ${response.code()}")
                 }
             } catch (e: Exception) {
                 e.message?.let { Exception(it) } ?: Exception("Unknown error")
@@ -110,13 +110,13 @@ class RemoteAuthenticationDataSource(private val client: HttpClient) : Authentic
         try {
             val wrappedCall = client.authenticationService().changePassword(userId, password)
             val wrappedResponse = try {
-                val wrappedResponse = wrappedCall.execute()
-                when (wrappedResponse.code()) {
-                    in 200..299 -> wrappedResponse.body()?.first()
+                val response = wrappedCall.execute()
+                when (response.code()) {
+                    in 200..299 -> response.body()?.first()
                     in 400..499 -> Exception(
-                        Gson().fromJson<List<String>>(wrappedResponse.errorBody()?.charStream(), object : TypeToken<List<String>>() {}.type)?.firstOrNull() ?: ""
+                        Gson().fromJson<List<String>>(response.errorBody()?.charStream(), object : TypeToken<List<String>>() {}.type)?.firstOrNull() ?: ""
                     )
-                    else -> Exception("Unknown error ${wrappedResponse.code()}")
+                    else -> Exception("Unknown error ${response.code()}")
                 }
             } catch (e: Exception) {
                 e.message?.let { Exception(it) } ?: Exception("Unknown error")
@@ -138,13 +138,13 @@ class RemoteAuthenticationDataSource(private val client: HttpClient) : Authentic
         try {
             val wrappedCall = client.authenticationService().changePseudo(userId, pseudo)
             val wrappedResponse = try {
-                val wrappedResponse = wrappedCall.execute()
-                when (wrappedResponse.code()) {
-                    in 200..299 -> wrappedResponse.body()?.first()
+                val response = wrappedCall.execute()
+                when (response.code()) {
+                    in 200..299 -> response.body()?.first()
                     in 400..499 -> Exception(
-                        Gson().fromJson<List<String>>(wrappedResponse.errorBody()?.charStream(), object : TypeToken<List<String>>() {}.type)?.firstOrNull() ?: ""
+                        Gson().fromJson<List<String>>(response.errorBody()?.charStream(), object : TypeToken<List<String>>() {}.type)?.firstOrNull() ?: ""
                     )
-                    else -> Exception("Unknown error ${wrappedResponse.code()}")
+                    else -> Exception("Unknown error ${response.code()}")
                 }
             } catch (e: Exception) {
                 e.message?.let { Exception(it) } ?: Exception("Unknown error")
@@ -166,13 +166,13 @@ class RemoteAuthenticationDataSource(private val client: HttpClient) : Authentic
         try {
             val wrappedCall = client.authenticationService().updateFirebaseToken(userId, token.value)
             val wrappedResponse = try {
-                val wrappedResponse = wrappedCall.execute()
-                when (wrappedResponse.code()) {
-                    in 200..299 -> wrappedResponse.body()?.first()
+                val response = wrappedCall.execute()
+                when (response.code()) {
+                    in 200..299 -> response.body()?.first()
                     in 400..499 -> Exception(
-                        Gson().fromJson<List<String>>(wrappedResponse.errorBody()?.charStream(), object : TypeToken<List<String>>() {}.type)?.firstOrNull() ?: ""
+                        Gson().fromJson<List<String>>(response.errorBody()?.charStream(), object : TypeToken<List<String>>() {}.type)?.firstOrNull() ?: ""
                     )
-                    else -> Exception("Unknown error ${wrappedResponse.code()}")
+                    else -> Exception("Unknown error ${response.code()}")
                 }
             } catch (e: Exception) {
                 e.message?.let { Exception(it) } ?: Exception("Unknown error")

@@ -99,39 +99,29 @@ class AuthenticationViewModel(application: Application) : AndroidViewModel(appli
 
     fun deleteAccount(userId: String, onResult: (Response<String>) -> Unit = { }) {
         Thread {
-            var ret: Any?
+            var result: Any?
 
             val httpClient = HttpClient("https://ws.app.example/")
             try {
                 val call: Call<DeleteUserResponse> = httpClient.authenticationService().deleteUser(userId)
-                ret = try {
+                result = try {
                     val response: retrofit2.Response<DeleteUserResponse> = call.execute()
                     val code = response.code()
                     if (code in 200..299) {
-                        val item = response.body()
-                        if (item != null) {
-                            item
-                        } else {
-                            null
-                        }
+                        response.body()
                     } else if (code in 400..499) {
-                        val gson: Gson = Gson()
                         // The error body is a list of messages; the first one is used
-                        Exception((gson.fromJson(response.errorBody()?.charStream(), object : TypeToken<List<String?>?>() {}.type) as List<String?>?)?.firstOrNull() ?: "")
+                        Exception(Gson().fromJson<List<String?>?>(response.errorBody()?.charStream(), object : TypeToken<List<String?>?>() {}.type)?.firstOrNull() ?: "")
                     } else {
                         Exception("Unknown error ${response.code()}")
                     }
                 } catch (e: Exception) {
-                    if (e.message != null) {
-                        Exception(e.message)
-                    } else {
-                        null
-                    } ?: Exception("Unknown error")
+                    e.message?.let { Exception(it) } ?: Exception("Unknown error")
                 }
 
-                when (ret) {
+                when (result) {
                     is DeleteUserResponse -> {
-                        if (ret.code == 200) {
+                        if (result.code == 200) {
                             onResult(Response.Success("OK"))
                         } else {
                             onResult(Response.Success("KO"))

@@ -37,11 +37,11 @@ class LocalAuthenticationDataSource(
         set(value) = preferences.edit().putString("token", value).apply()
 
     override fun login(
-        userId: String,
+        user: String,
         password: String,
         keepConnected: Boolean,
         onResult: (Response<User>) -> Unit
-    ) = super.login(userId, password, keepConnected, onResult)
+    ) = super.login(user, password, keepConnected, onResult)
 
     override fun register(user: User, onResult: (Response<User>) -> Unit) =
         super.register(user, onResult)

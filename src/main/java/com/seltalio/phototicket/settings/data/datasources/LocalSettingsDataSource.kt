@@ -97,8 +97,8 @@ internal class LocalSettingsDataSource(
     }
 
     override fun isBiometricAccessAvailable(): Response<Unit> {
-        val result = BiometricManager.from(context)
-        return when (val canAuthenticate = result.canAuthenticate(BIOMETRIC_STRONG or BIOMETRIC_WEAK)) {
+        val biometricManager = BiometricManager.from(context)
+        return when (val canAuthenticate = biometricManager.canAuthenticate(BIOMETRIC_STRONG or BIOMETRIC_WEAK)) {
             BIOMETRIC_SUCCESS -> {
                 Response.Success(Unit)
             }

@@ -6,6 +6,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.util.Log
 import android.view.View
+import android.view.inputmethod.EditorInfo
 
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatCheckBox
@@ -65,7 +66,7 @@ class LoginFragment : BaseFragment() {
             navigator.openFragment(DefaultFragmentFactory(ResetPasswordFragment::class.java))
         }
         requireView().findViewById<TextInputEditText>(R.id.password)?.setOnEditorActionListener { _, actionId, _ ->
-            if (actionId == 6) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 if (checkRequiredFields()) {
                     doLogin(requireView().findViewById<TextInputEditText>(R.id.email).text.toString(),
                         requireView().findViewById<TextInputEditText>(R.id.password).text.toString(),

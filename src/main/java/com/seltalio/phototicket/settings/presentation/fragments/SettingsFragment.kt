@@ -210,7 +210,7 @@ class SettingsFragment : BaseFragment() {
             }
             CAPTURE -> {
                 startActivityForResult(
-                    OpenDocumentActivityFactory(*arrayOf("image/*")).getIntent(requireContext()),
+                    OpenDocumentActivityFactory("image/*").getIntent(requireContext()),
                     SELECT
                 )
             }

@@ -2,6 +2,7 @@ package com.seltalio.phototicket.splash.presentation.activities
 
 import android.app.Activity
 import android.os.Bundle
+import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
 import com.seltalio.phototicket.R
@@ -81,8 +82,7 @@ class SplashActivity: BaseActivity() {
     }  
   
     private fun manageResponseError(errorCode: Int, user: User) {  
-        // 12: no biometric hardware on the device
-        if(errorCode == 12 && user.keepConnected) {  
+        if(errorCode == BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE && user.keepConnected) {  
             launchActivity(MainActivity::class.java)  
         } else if(user.keepConnected) {  
             launchActivity(MainActivity::class.java)  

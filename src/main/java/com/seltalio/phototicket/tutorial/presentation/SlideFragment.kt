@@ -16,7 +16,7 @@ class SlideFragment : BaseFragment() {
 
     override fun checkArguments() {
         arguments?.let { bundle ->
-            bundle.getInt(SLIDE_KEY)?.let { requireView().findViewById<ZoomageView>(R.id.image)?.setImageResource(it) }
+            bundle.getInt(SLIDE_KEY).let { requireView().findViewById<ZoomageView>(R.id.image)?.setImageResource(it) }
         }
 
         arguments?.let { bundle ->

@@ -60,16 +60,16 @@ class ChangePasswordFragment : BaseFragment() {
                 }
 
                 override fun beforeTextChanged(
-                    charSequence: CharSequence?, i: Int,
-                    i1: Int, i2: Int
+                    charSequence: CharSequence?, start: Int,
+                    count: Int, after: Int
                 ) {
                 }
 
                 override fun onTextChanged(
                     charSequence: CharSequence?,
-                    i: Int,
-                    i1: Int,
-                    i2: Int
+                    start: Int,
+                    before: Int,
+                    count: Int
                 ) {
                 }
             })
@@ -81,16 +81,16 @@ class ChangePasswordFragment : BaseFragment() {
                 }
 
                 override fun beforeTextChanged(
-                    charSequence: CharSequence?, i: Int,
-                    i1: Int, i2: Int
+                    charSequence: CharSequence?, start: Int,
+                    count: Int, after: Int
                 ) {
                 }
 
                 override fun onTextChanged(
                     charSequence: CharSequence?,
-                    i: Int,
-                    i1: Int,
-                    i2: Int
+                    start: Int,
+                    before: Int,
+                    count: Int
                 ) {
                 }
             })
@@ -102,16 +102,16 @@ class ChangePasswordFragment : BaseFragment() {
                 }
 
                 override fun beforeTextChanged(
-                    charSequence: CharSequence?, i: Int,
-                    i1: Int, i2: Int
+                    charSequence: CharSequence?, start: Int,
+                    count: Int, after: Int
                 ) {
                 }
 
                 override fun onTextChanged(
                     charSequence: CharSequence?,
-                    i: Int,
-                    i1: Int,
-                    i2: Int
+                    start: Int,
+                    before: Int,
+                    count: Int
                 ) {
                 }
             })

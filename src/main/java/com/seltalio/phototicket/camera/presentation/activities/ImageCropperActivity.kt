@@ -12,6 +12,8 @@ import com.seltalio.phototicket.R
 import com.seltalio.phototicket.core.presentation.activities.BaseActivity
 import com.seltalio.phototicket.core.presentation.utils.buildUriFromFile
 import com.theartofdev.edmodo.cropper.CropImageView
+import org.threeten.bp.LocalDate
+import org.threeten.bp.format.DateTimeFormatter
 import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -114,3 +116,9 @@ class ImageCropperActivity : BaseActivity() {
         finish()
     }
 }
+
+internal fun createFileName() = "${
+LocalDate.now().format(
+    DateTimeFormatter.ofPattern("dd-MM-yyyy")
+) + " " + System.currentTimeMillis().toString()
+}.jpeg"

@@ -120,7 +120,7 @@ class InfoMessageView(private val context: Context) {
     ) {
         anchorView?.let {
             val snackBar = Snackbar.make(it, message, Snackbar.LENGTH_LONG)
-            actionMessage?.let { it1 -> snackBar.setAction(it1) { onAction() } }
+            actionMessage?.let { action -> snackBar.setAction(action) { onAction() } }
             snackBar.addCallback(object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
                 override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
                     onDismiss()

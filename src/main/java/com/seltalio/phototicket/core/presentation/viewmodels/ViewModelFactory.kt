@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import org.kodein.di.DI
 import org.kodein.di.DirectDI
-import org.kodein.di.DirectDIAware
 import org.kodein.di.direct
 import org.kodein.type.TypeReference
 import org.kodein.type.TypeToken
@@ -16,11 +15,10 @@ class ViewModelFactory(val di: DI) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        val direct: DirectDIAware = di.direct
+        val directDI: DirectDI = di.direct
         val tag = modelClass.simpleName
-        val directDI: DirectDI = direct.directDI
         val typeToken = typeToken(object : TypeReference<ViewModel>() {}.superType) as TypeToken<ViewModel>
-        val viewModel = (directDI.InstanceOrNull(typeToken, tag) as? ViewModel)
+        val viewModel = directDI.InstanceOrNull(typeToken, tag)
         return (viewModel ?: modelClass.newInstance()) as T
     }
 }

@@ -238,7 +238,6 @@ class ScalableImageView @JvmOverloads constructor(
     private fun calculateDrawableSize() {
         imageWidth = measuredWidth
         imageHeight = measuredHeight
-        val drawable = drawable
         drawable?.let {
             if (imageHeight.toFloat() / it.intrinsicHeight <= imageWidth.toFloat() / it.intrinsicWidth) {
                 imageWidth = imageHeight * it.intrinsicWidth / it.intrinsicHeight

@@ -33,20 +33,20 @@ class BottomCropImageView : AppCompatImageView {
     override fun setFrame(l: Int, t: Int, r: Int, b: Int): Boolean {
         if (drawable != null) {
             val matrix: Matrix = imageMatrix
-            val scaleFactory: Float
+            val scaleFactor: Float
             val width: Int = measuredWidth - paddingLeft - paddingRight
             val height: Int = measuredHeight - paddingTop - paddingBottom
             val drawableWidth: Int = drawable.intrinsicWidth
             val drawableHeight: Int = drawable.intrinsicHeight
             if (drawableWidth * height > drawableHeight * width) {
-                scaleFactory = height / drawableHeight.toFloat()
+                scaleFactor = height / drawableHeight.toFloat()
             } else {
-                scaleFactory = width / drawableWidth.toFloat()
+                scaleFactor = width / drawableWidth.toFloat()
             }
             matrix.setRectToRect(
                 RectF(
-                    0f, drawableHeight.toFloat() - (height / scaleFactory),
-                    width / scaleFactory, drawableHeight.toFloat()
+                    0f, drawableHeight.toFloat() - (height / scaleFactor),
+                    width / scaleFactor, drawableHeight.toFloat()
                 ),
                 RectF(0f, 0f, width.toFloat(), height.toFloat()),
                 Matrix.ScaleToFit.FILL

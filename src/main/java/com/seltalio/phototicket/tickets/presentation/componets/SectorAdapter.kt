@@ -35,8 +35,6 @@ class SectorAdapter(
 
     override fun getFilter(): Filter = filterSector
 
-    @JvmName("filterSectorOf") fun getFilterSector() = filterSector
-
     var filterSector: Filter = object : Filter() {
         override fun performFiltering(constraint: CharSequence?): FilterResults {
             val filterResults = FilterResults()

@@ -425,7 +425,7 @@ class TicketEditionFragment: BaseFragment(), BaseActivity.OnBackPressedListener 
 
         requireView().findViewById<TextInputLayout>(R.id.sector_container).setEndIconOnClickListener {
             requireView().findViewById<AutoCompleteTextView>(R.id.sector)?.setText("")
-            if (::sectorAdapter.isInitialized) sectorAdapter.getFilterSector().filter("")
+            if (::sectorAdapter.isInitialized) sectorAdapter.filterSector.filter("")
         }
 
         requireView().findViewById<AutoCompleteTextView>(R.id.sector).setOnClickListener{

@@ -117,7 +117,7 @@ class TicketsReportFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener,
         }
         requireView().findViewById<TextInputLayout>(R.id.sector_container).setEndIconOnClickListener {
             requireView().findViewById<AutoCompleteTextView>(R.id.sector)?.setText("")
-            if (::sectorAdapter.isInitialized) sectorAdapter.getFilterSector().filter("")
+            if (::sectorAdapter.isInitialized) sectorAdapter.filterSector.filter("")
         }
         requireView().findViewById<AutoCompleteTextView>(R.id.sector).setOnClickListener {
             val text = requireView().findViewById<AutoCompleteTextView>(R.id.sector)?.text?.toString()

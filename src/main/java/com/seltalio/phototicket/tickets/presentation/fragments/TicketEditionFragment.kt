@@ -119,9 +119,9 @@ class TicketEditionFragment: BaseFragment(), BaseActivity.OnBackPressedListener 
         this.requireView().findViewById<TextInputEditText>(R.id.amount)?.apply {
             addTextChangedListener(object : TextWatcher {
 
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-                override fun afterTextChanged(p0: Editable?) { checkRequiredFields() }
+                override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
+                override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
+                override fun afterTextChanged(text: Editable?) { checkRequiredFields() }
             })
         }
 
@@ -332,12 +332,12 @@ class TicketEditionFragment: BaseFragment(), BaseActivity.OnBackPressedListener 
     private fun initializeOnLocalityChanged() {
         requireView().findViewById<AutoCompleteTextView>(R.id.locality)?.addTextChangedListener(object : TextWatcher {
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(text: Editable?) {
 
-                p0?.let {
+                text?.let {
                     if (it.length > 2 && it.length % 3 == 0 && !searchingLocations.get()) searchLocations(it.toString())
                 }
 
@@ -385,12 +385,12 @@ class TicketEditionFragment: BaseFragment(), BaseActivity.OnBackPressedListener 
 
     private fun initializeOnEstablishmentChanged() {
         requireView().findViewById<AutoCompleteTextView>(R.id.commerce)?.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(text: Editable?) {
 
-                p0?.let {
+                text?.let {
                     if (it.length > 2 && it.length % 3 == 0 && !searchingEstablishments.get()) searchEstablishments(it.toString())
                 }
 
@@ -611,10 +611,10 @@ class TicketEditionFragment: BaseFragment(), BaseActivity.OnBackPressedListener 
         }
         else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
 
-            val imagesTamp = data?.getStringArrayListExtra("uri")
-            val imagesCount = actualTicket?.images?.let { it.size + (imagesTamp?.size!!) } ?: 0
+            val croppedImages = data?.getStringArrayListExtra("uri")
+            val imagesCount = actualTicket?.images?.let { it.size + (croppedImages?.size!!) } ?: 0
             if (imagesCount <= 4) {
-                imagesTamp?.map {
+                croppedImages?.map {
                     actualTicket?.images?.add(
                         TicketImage(
                             image = it,
@@ -664,15 +664,15 @@ class TicketEditionFragment: BaseFragment(), BaseActivity.OnBackPressedListener 
 
     private fun checkMultipleSelectedFiles(uris: List<Uri>) {
 
-        var mimiTypes = ""
+        var mimeTypes = ""
         uris.forEach {
-            mimiTypes+="${activity?.contentResolver?.getType(it)}/"
+            mimeTypes+="${activity?.contentResolver?.getType(it)}/"
         }
 
-        if (mimiTypes.contains("pdf") && mimiTypes.contains("image")){
+        if (mimeTypes.contains("pdf") && mimeTypes.contains("image")){
             getInfoMessageView()?.showInfoDialog(R.string.select_image_types_title, R.string.select_image_types)
         }
-        else if (mimiTypes.contains("pdf")) {
+        else if (mimeTypes.contains("pdf")) {
             convertPdfToImages(uris)
         }
         else {

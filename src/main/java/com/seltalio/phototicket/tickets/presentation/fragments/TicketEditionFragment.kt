@@ -572,20 +572,20 @@ class TicketEditionFragment: BaseFragment(), BaseActivity.OnBackPressedListener 
 
                     startActivityForResult(
                         OpenDocumentActivityFactory("image/*","application/pdf").getIntent(requireContext()),
-                        0
+                        TicketSelectionFragment.SELECT
                     )
                 },
                 onCancel = {
                     startActivityForResult(ExtrasActivityFactory(CameraActivity::class.java, Intent().apply {
                         putExtra("max_images", maxImages)
-                        }).getIntent(requireContext()), 1)
+                        }).getIntent(requireContext()), TicketSelectionFragment.CAPTURE)
                 })
     }
 
     // Request codes: 0 = document picker, 1 = camera, 2 = cropper
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
-        if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == TicketSelectionFragment.SELECT && resultCode == Activity.RESULT_OK) {
             data?.let {
                 if (data.clipData != null && data.clipData!!.itemCount <= 3) {
 
@@ -606,10 +606,10 @@ class TicketEditionFragment: BaseFragment(), BaseActivity.OnBackPressedListener 
                 }
             }
         }
-        else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        else if (requestCode == TicketSelectionFragment.CAPTURE && resultCode == Activity.RESULT_OK) {
             data?.getParcelableArrayListExtra<Uri>("captures")?.let {  launchCropperActivity(it) }
         }
-        else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+        else if (requestCode == TicketSelectionFragment.CROP_IMAGE && resultCode == Activity.RESULT_OK) {
 
             val croppedImages = data?.getStringArrayListExtra("uri")
             val imagesCount = actualTicket?.images?.let { it.size + (croppedImages?.size!!) } ?: 0
@@ -681,7 +681,7 @@ class TicketEditionFragment: BaseFragment(), BaseActivity.OnBackPressedListener 
     }
 
     private fun launchCropperActivity(uris: List<Uri>) {
-        startActivityForResult(OpenCropperActivityFactory(uris).getIntent(requireContext()), 2)
+        startActivityForResult(OpenCropperActivityFactory(uris).getIntent(requireContext()), TicketSelectionFragment.CROP_IMAGE)
     }
 
     // The PDFs are converted one after another and the pages of all of them go to one cropper

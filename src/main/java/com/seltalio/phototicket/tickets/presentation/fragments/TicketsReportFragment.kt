@@ -160,9 +160,9 @@ class TicketsReportFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener,
     }
 
     private fun loadMaximumTicketPrice() {
-        val tMaximumTicketPrice = ticketsViewModel?.loadTicketMaximumPrice()
-        if(tMaximumTicketPrice is Response.Success){
-            val max = tMaximumTicketPrice.data.toInt() + 1
+        val maximumTicketPrice = ticketsViewModel?.loadTicketMaximumPrice()
+        if(maximumTicketPrice is Response.Success){
+            val max = maximumTicketPrice.data.toInt() + 1
             requireView().findViewById<AppCompatSeekBar>(R.id.maximum_amount_value)?.max        = max
             requireView().findViewById<AppCompatSeekBar>(R.id.maximum_amount_value)?.progress   = max
             requireView().findViewById<AppCompatSeekBar>(R.id.minimum_amount_value)?.max        = max
@@ -317,11 +317,11 @@ class TicketsReportFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener,
         val minDateLong = minDate?.toString() ?: ""
         val maxDateLong = maxDate?.toString() ?: ""
         val type        = requireView().findViewById<AutoCompleteTextView>(R.id.type)?.text?.toString()
-        val type2       = if(type == getString(R.string.all_my_tickets)) "" else type ?: ""
+        val typeCriterion = if(type == getString(R.string.all_my_tickets)) "" else type ?: ""
         val typeNote    = requireView().findViewById<AutoCompleteTextView>(R.id.type_note)?.text?.toString()
-        val typeNote2   = if(typeNote == getString(R.string.all_the_notes)) "" else typeNote ?: ""
+        val typeNoteCriterion = if(typeNote == getString(R.string.all_the_notes)) "" else typeNote ?: ""
         val sector      = requireView().findViewById<AutoCompleteTextView>(R.id.sector)?.text?.toString()
-        val sector2     = if(sector == getString(R.string.all_my_tickets)) "" else sector ?: ""
+        val sectorCriterion = if(sector == getString(R.string.all_my_tickets)) "" else sector ?: ""
         return mapOf(
             "text"      to text,
             "minAmount" to minAmount,
@@ -329,9 +329,9 @@ class TicketsReportFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener,
             "minDate"   to minDateLong,
             "maxDate"   to maxDateLong,
             "type"      to (type ?: ""),
-            "type"      to type2,
-            "typeNote"  to typeNote2,
-            "sector"    to sector2)
+            "type"      to typeCriterion,
+            "typeNote"  to typeNoteCriterion,
+            "sector"    to sectorCriterion)
     }
 
     override fun onBackPressed(): Boolean {

@@ -73,15 +73,15 @@ class RemoteTicketsDataSource(
 	override fun deleteTicket(ticketId: String, onResult: (Response<Unit>) -> Unit) {
 		try {
 			val call = client.ticketsService().deleteTicket(ticketId)
-			val string = call.unwrapCall { it }
+			val result = call.unwrapCall { it }
 
-			when (string) {
+			when (result) {
 				is List<*> -> onResult(Response.Success(Unit))
 				// A ticket the server no longer knows counts as deleted
-				is Throwable -> if (string.message == "_TICKET_NO_ENCONTRADO_") {
+				is Throwable -> if (result.message == "_TICKET_NO_ENCONTRADO_") {
 					onResult(Response.Success(Unit))
 				} else {
-					onResult(Response.Error(string))
+					onResult(Response.Error(result))
 				}
 				else -> super.deleteTicket(ticketId, onResult)
 			}
@@ -129,11 +129,11 @@ class RemoteTicketsDataSource(
 	) {
 		try {
 			val call = client.ticketsService().loadTicketTypesNotes()
-			val services = call.unwrapCall { it }
+			val typesNotes = call.unwrapCall { it }
 
-			when (services) {
-				is List<*> -> onResult(Response.Success(services as List<TicketTypeNote>))
-				is Throwable -> onResult(Response.Error(services))
+			when (typesNotes) {
+				is List<*> -> onResult(Response.Success(typesNotes as List<TicketTypeNote>))
+				is Throwable -> onResult(Response.Error(typesNotes))
 				else -> super.loadTicketTypesNotes(onResult)
 			}
 		} catch (e: Exception) {
@@ -163,8 +163,7 @@ class RemoteTicketsDataSource(
 			val call = with(buildOptionalFieldsFrom(ticket)) {
 				this["usuario"] = user.id ?: ""
 				this["isFromComercio"] = "0"
-				val isVerified = "1"
-				this["isVerified"] = isVerified
+				this["isVerified"] = "1"
 
 				client.ticketsService().createTicket(this)
 			}

@@ -18,7 +18,7 @@ class CsvGenerator(private val context: Context) {
             val document = context.filesDir.resolve("ecoticket_document.csv")
             saveDocument(document = addRows(addHeaders(), data), file = document)
             document
-        } catch (ee: Exception) {
+        } catch (e: Exception) {
             null
         }
     }

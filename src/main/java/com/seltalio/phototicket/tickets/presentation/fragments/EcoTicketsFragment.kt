@@ -116,12 +116,12 @@ class EcoTicketsFragment : ListFragment<Ticket>() {
     }
 
     private fun loadUnverifiedEcoTickets(
-        email: String?,
+        userId: String?,
         shouldRefresh: Boolean,
         onSuccess: (List<Ticket>) -> Unit,
         onError: (String) -> Unit
     ) {
-        ticketsViewModel?.loadUnverifiedEcoTickets(shouldRefresh, email ?: "") {
+        ticketsViewModel?.loadUnverifiedEcoTickets(shouldRefresh, userId ?: "") {
             if (it is Response.Success) {
                 onSuccess(it.data)
             } else if (it is Response.Error) {

@@ -4,6 +4,6 @@ internal class TicketEditionFragmentInitializeViewListenersClosure2x1(
     private val ticketEditionFragment: TicketEditionFragment
 ) : (Long) -> Unit {
 
-    override fun invoke(detectionAreaId: Long) =
+    override fun invoke(purchaseDate: Long) =
         ticketEditionFragment.checkRequiredFields().let { }
 }

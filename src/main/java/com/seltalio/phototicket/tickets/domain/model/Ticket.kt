@@ -68,7 +68,7 @@ data class Ticket(
         // Negative amounts are returned without applying the modifier
         if (amount != null && amount!! < 0) return amount
 
-        val amountModifier = typeNote?.amountModifier?.toInt()
+        val amountModifier = typeNote?.amountModifier
 
         return if (amountModifier != null) amountModifier * (amount ?: 0.0) else amount
     }
@@ -116,11 +116,9 @@ data class Ticket(
 }
 
 fun List<TicketImage>.buildTicketImageUrls(): String {
-    val sb = java.lang.StringBuilder()
-    sb.append(this.filter { !it.image.isNullOrEmpty() }.map { occurrence ->
+    return this.filter { !it.image.isNullOrEmpty() }.map { occurrence ->
         occurrence.image?.substringAfterLast("/")
-    }.joinToString(","))
-    return sb.toString()
+    }.joinToString(",")
 }
 
 fun List<Ticket>.calculateTotalAmount(): Double {

@@ -119,9 +119,9 @@ class TicketEditionFragment: BaseFragment(), BaseActivity.OnBackPressedListener 
         this.requireView().findViewById<TextInputEditText>(R.id.amount)?.apply {
             addTextChangedListener(object : TextWatcher {
 
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-                override fun afterTextChanged(p0: Editable?) { checkRequiredFields() }
+                override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
+                override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
+                override fun afterTextChanged(text: Editable?) { checkRequiredFields() }
             })
         }
 
@@ -332,12 +332,12 @@ class TicketEditionFragment: BaseFragment(), BaseActivity.OnBackPressedListener 
     private fun initializeOnLocalityChanged() {
         requireView().findViewById<AutoCompleteTextView>(R.id.locality)?.addTextChangedListener(object : TextWatcher {
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(text: Editable?) {
 
-                p0?.let {
+                text?.let {
                     if (it.length > 2 && it.length % 3 == 0 && !searchingLocations.get()) searchLocations(it.toString())
                 }
 
@@ -385,12 +385,12 @@ class TicketEditionFragment: BaseFragment(), BaseActivity.OnBackPressedListener 
 
     private fun initializeOnEstablishmentChanged() {
         requireView().findViewById<AutoCompleteTextView>(R.id.commerce)?.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(text: Editable?) {
 
-                p0?.let {
+                text?.let {
                     if (it.length > 2 && it.length % 3 == 0 && !searchingEstablishments.get()) searchEstablishments(it.toString())
                 }
 
@@ -425,7 +425,7 @@ class TicketEditionFragment: BaseFragment(), BaseActivity.OnBackPressedListener 
 
         requireView().findViewById<TextInputLayout>(R.id.sector_container).setEndIconOnClickListener {
             requireView().findViewById<AutoCompleteTextView>(R.id.sector)?.setText("")
-            if (::sectorAdapter.isInitialized) sectorAdapter.getFilterSector().filter("")
+            if (::sectorAdapter.isInitialized) sectorAdapter.filterSector.filter("")
         }
 
         requireView().findViewById<AutoCompleteTextView>(R.id.sector).setOnClickListener{
@@ -572,20 +572,20 @@ class TicketEditionFragment: BaseFragment(), BaseActivity.OnBackPressedListener 
 
                     startActivityForResult(
                         OpenDocumentActivityFactory("image/*","application/pdf").getIntent(requireContext()),
-                        0
+                        TicketSelectionFragment.SELECT
                     )
                 },
                 onCancel = {
                     startActivityForResult(ExtrasActivityFactory(CameraActivity::class.java, Intent().apply {
                         putExtra("max_images", maxImages)
-                        }).getIntent(requireContext()), 1)
+                        }).getIntent(requireContext()), TicketSelectionFragment.CAPTURE)
                 })
     }
 
     // Request codes: 0 = document picker, 1 = camera, 2 = cropper
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
-        if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == TicketSelectionFragment.SELECT && resultCode == Activity.RESULT_OK) {
             data?.let {
                 if (data.clipData != null && data.clipData!!.itemCount <= 3) {
 
@@ -606,15 +606,15 @@ class TicketEditionFragment: BaseFragment(), BaseActivity.OnBackPressedListener 
                 }
             }
         }
-        else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        else if (requestCode == TicketSelectionFragment.CAPTURE && resultCode == Activity.RESULT_OK) {
             data?.getParcelableArrayListExtra<Uri>("captures")?.let {  launchCropperActivity(it) }
         }
-        else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+        else if (requestCode == TicketSelectionFragment.CROP_IMAGE && resultCode == Activity.RESULT_OK) {
 
-            val imagesTamp = data?.getStringArrayListExtra("uri")
-            val imagesCount = actualTicket?.images?.let { it.size + (imagesTamp?.size!!) } ?: 0
+            val croppedImages = data?.getStringArrayListExtra("uri")
+            val imagesCount = actualTicket?.images?.let { it.size + (croppedImages?.size!!) } ?: 0
             if (imagesCount <= 4) {
-                imagesTamp?.map {
+                croppedImages?.map {
                     actualTicket?.images?.add(
                         TicketImage(
                             image = it,
@@ -664,15 +664,15 @@ class TicketEditionFragment: BaseFragment(), BaseActivity.OnBackPressedListener 
 
     private fun checkMultipleSelectedFiles(uris: List<Uri>) {
 
-        var mimiTypes = ""
+        var mimeTypes = ""
         uris.forEach {
-            mimiTypes+="${activity?.contentResolver?.getType(it)}/"
+            mimeTypes+="${activity?.contentResolver?.getType(it)}/"
         }
 
-        if (mimiTypes.contains("pdf") && mimiTypes.contains("image")){
+        if (mimeTypes.contains("pdf") && mimeTypes.contains("image")){
             getInfoMessageView()?.showInfoDialog(R.string.select_image_types_title, R.string.select_image_types)
         }
-        else if (mimiTypes.contains("pdf")) {
+        else if (mimeTypes.contains("pdf")) {
             convertPdfToImages(uris)
         }
         else {
@@ -681,7 +681,7 @@ class TicketEditionFragment: BaseFragment(), BaseActivity.OnBackPressedListener 
     }
 
     private fun launchCropperActivity(uris: List<Uri>) {
-        startActivityForResult(OpenCropperActivityFactory(uris).getIntent(requireContext()), 2)
+        startActivityForResult(OpenCropperActivityFactory(uris).getIntent(requireContext()), TicketSelectionFragment.CROP_IMAGE)
     }
 
     // The PDFs are converted one after another and the pages of all of them go to one cropper

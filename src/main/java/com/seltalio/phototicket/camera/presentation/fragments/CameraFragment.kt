@@ -170,6 +170,7 @@ class CameraFragment : BaseFragment() {
         requireView().findViewById<View>(R.id.upper_action_bar)?.findViewById<AppCompatImageView>(R.id.left_action)?.visibility = View.VISIBLE
         requireView().findViewById<View>(R.id.upper_action_bar)?.findViewById<AppCompatImageView>(R.id.logo)?.visibility = View.VISIBLE
         requireView().findViewById<View>(R.id.upper_action_bar)?.findViewById<AppCompatImageView>(R.id.right_action)?.setImageResource(R.drawable.ic_highlight)
+        requireView().findViewById<View>(R.id.upper_action_bar)?.findViewById<AppCompatImageView>(R.id.right_action)?.contentDescription = getString(R.string.torch)
         requireView().findViewById<View>(R.id.upper_action_bar)?.findViewById<AppCompatImageView>(R.id.right_action)?.visibility = View.VISIBLE
     }
 
